@@ -1,0 +1,6 @@
+// Stand-in for Brigadier's CommandSyntaxException (not the real Brigadier): a command that cannot be parsed or run.
+package com.mojang.brigadier.exceptions;
+
+public class CommandSyntaxException extends Exception {
+    public CommandSyntaxException(String message) { super(message, null, false, false); }
+}

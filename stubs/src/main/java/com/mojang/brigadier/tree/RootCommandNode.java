@@ -1,0 +1,9 @@
+// Stand-in for Brigadier's RootCommandNode (not the real Brigadier): the dispatcher's root.
+package com.mojang.brigadier.tree;
+
+public class RootCommandNode<S> extends CommandNode<S> {
+    public RootCommandNode() { super(null, s -> true); }
+
+    @Override
+    public String getName() { return ""; }
+}
