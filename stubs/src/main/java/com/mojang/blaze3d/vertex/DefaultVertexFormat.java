@@ -1,0 +1,5 @@
+// Stand-in for DefaultVertexFormat (not the real thing): skeleton; members are added as the mod uses them.
+package com.mojang.blaze3d.vertex;
+
+public class DefaultVertexFormat {
+}

@@ -1,0 +1,5 @@
+// Stand-in for SpellConfigManager (not the real thing): skeleton; members are added as the mod uses them.
+package io.redspace.ironsspellbooks.api.config;
+
+public class SpellConfigManager {
+}

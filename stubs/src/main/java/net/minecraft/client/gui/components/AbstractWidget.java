@@ -1,0 +1,5 @@
+// Stand-in for AbstractWidget (not the real thing): skeleton; members are added as the mod uses them.
+package net.minecraft.client.gui.components;
+
+public abstract class AbstractWidget {
+}

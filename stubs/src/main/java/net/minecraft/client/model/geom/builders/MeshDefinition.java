@@ -1,0 +1,5 @@
+// Stand-in for MeshDefinition (not the real thing): skeleton; members are added as the mod uses them.
+package net.minecraft.client.model.geom.builders;
+
+public class MeshDefinition {
+}

@@ -1,0 +1,5 @@
+// Stand-in for BlockEntityWithoutLevelRenderer (not the real thing): skeleton; members are added as the mod uses them.
+package net.minecraft.client.renderer;
+
+public class BlockEntityWithoutLevelRenderer {
+}

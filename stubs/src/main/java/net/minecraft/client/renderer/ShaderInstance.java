@@ -1,0 +1,5 @@
+// Stand-in for ShaderInstance (not the real thing): skeleton; members are added as the mod uses them.
+package net.minecraft.client.renderer;
+
+public class ShaderInstance {
+}

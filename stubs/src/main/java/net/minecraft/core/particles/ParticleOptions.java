@@ -1,0 +1,5 @@
+// Stand-in for ParticleOptions (not the real thing): skeleton; members are added as the mod uses them.
+package net.minecraft.core.particles;
+
+public interface ParticleOptions {
+}

@@ -1,0 +1,5 @@
+// Stand-in for ParticleTypes (not the real thing): skeleton; members are added as the mod uses them.
+package net.minecraft.core.particles;
+
+public class ParticleTypes {
+}

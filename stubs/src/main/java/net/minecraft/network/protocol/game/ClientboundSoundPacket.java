@@ -1,0 +1,5 @@
+// Stand-in for ClientboundSoundPacket (not the real thing): skeleton; members are added as the mod uses them.
+package net.minecraft.network.protocol.game;
+
+public class ClientboundSoundPacket implements net.minecraft.network.protocol.Packet<ClientGamePacketListener> {
+}

@@ -1,0 +1,6 @@
+// Stand-in for HumanoidArm (not the real thing): skeleton; members are added as the mod uses them.
+package net.minecraft.world.entity;
+
+public enum HumanoidArm {
+    LEFT, RIGHT 
+}

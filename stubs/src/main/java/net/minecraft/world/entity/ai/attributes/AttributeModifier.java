@@ -1,0 +1,5 @@
+// Stand-in for AttributeModifier (not the real thing): skeleton; members are added as the mod uses them.
+package net.minecraft.world.entity.ai.attributes;
+
+public class AttributeModifier {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Abilities (not the real thing): skeleton; members are added as the mod uses them.
+package net.minecraft.world.entity.player;
+
+public class Abilities {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Slot (not the real thing): skeleton; members are added as the mod uses them.
+package net.minecraft.world.inventory;
+
+public class Slot {
+}

@@ -1,0 +1,5 @@
+// Stand-in for ArmorItem (not the real thing): skeleton; members are added as the mod uses them.
+package net.minecraft.world.item;
+
+public class ArmorItem extends Item {
+}

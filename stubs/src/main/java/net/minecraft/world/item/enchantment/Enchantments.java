@@ -1,0 +1,5 @@
+// Stand-in for Enchantments (not the real thing): skeleton; members are added as the mod uses them.
+package net.minecraft.world.item.enchantment;
+
+public class Enchantments {
+}

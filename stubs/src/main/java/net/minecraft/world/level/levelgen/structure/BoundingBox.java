@@ -1,0 +1,5 @@
+// Stand-in for BoundingBox (not the real thing): skeleton; members are added as the mod uses them.
+package net.minecraft.world.level.levelgen.structure;
+
+public class BoundingBox {
+}

@@ -1,0 +1,5 @@
+// Stand-in for LootContextParams (not the real thing): skeleton; members are added as the mod uses them.
+package net.minecraft.world.level.storage.loot.parameters;
+
+public class LootContextParams {
+}

@@ -1,0 +1,5 @@
+// Stand-in for EntityHitResult (not the real thing): skeleton; members are added as the mod uses them.
+package net.minecraft.world.phys;
+
+public class EntityHitResult extends HitResult {
+}

@@ -1,0 +1,5 @@
+// Stand-in for InputEvent (not the real thing): skeleton; members are added as the mod uses them.
+package net.minecraftforge.client.event;
+
+public abstract class InputEvent extends net.minecraftforge.eventbus.api.Event {
+}

@@ -1,0 +1,5 @@
+// Stand-in for ForgeHooks (not the real thing): skeleton; members are added as the mod uses them.
+package net.minecraftforge.common;
+
+public class ForgeHooks {
+}

@@ -1,0 +1,6 @@
+// Stand-in for EntityTravelToDimensionEvent (not the real thing): skeleton; members are added as the mod uses them.
+package net.minecraftforge.event.entity;
+
+@net.minecraftforge.eventbus.api.Cancelable
+public class EntityTravelToDimensionEvent extends EntityEvent {
+}

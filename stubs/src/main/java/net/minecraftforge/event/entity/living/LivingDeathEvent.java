@@ -1,0 +1,6 @@
+// Stand-in for LivingDeathEvent (not the real thing): skeleton; members are added as the mod uses them.
+package net.minecraftforge.event.entity.living;
+
+@net.minecraftforge.eventbus.api.Cancelable
+public class LivingDeathEvent extends LivingEvent {
+}

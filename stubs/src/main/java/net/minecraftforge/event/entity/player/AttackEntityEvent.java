@@ -1,0 +1,6 @@
+// Stand-in for AttackEntityEvent (not the real thing): skeleton; members are added as the mod uses them.
+package net.minecraftforge.event.entity.player;
+
+@net.minecraftforge.eventbus.api.Cancelable
+public class AttackEntityEvent extends PlayerEvent {
+}

@@ -1,0 +1,5 @@
+// Stand-in for ServerStartedEvent (not the real thing): skeleton; members are added as the mod uses them.
+package net.minecraftforge.event.server;
+
+public class ServerStartedEvent extends ServerLifecycleEvent {
+}

@@ -1,0 +1,5 @@
+// Stand-in for FMLCommonSetupEvent (not the real thing): skeleton; members are added as the mod uses them.
+package net.minecraftforge.fml.event.lifecycle;
+
+public class FMLCommonSetupEvent extends net.minecraftforge.fml.event.lifecycle.ParallelDispatchEvent {
+}

@@ -1,0 +1,5 @@
+// Stand-in for PacketDistributor (not the real thing): skeleton; members are added as the mod uses them.
+package net.minecraftforge.network;
+
+public class PacketDistributor {
+}
