@@ -21,7 +21,7 @@ import net.minecraftforge.registries.ForgeRegistries;
  * 用物品注册表 id 的命名空间比对我们的 modid，不依赖物品类。<br>
  * 物品仍存在，只是不出现在原版物品栏。外层全量 try，绝不拖垮构建事件。
  */
-@Mod.EventBusSubscriber(modid = "eternity", bus = Mod.EventBusSubscriber.Bus.FORGE)
+@Mod.EventBusSubscriber(modid = "eternity", bus = Mod.EventBusSubscriber.Bus.MOD)
 public final class CreativeTabCleaner {
 
     private CreativeTabCleaner() {}

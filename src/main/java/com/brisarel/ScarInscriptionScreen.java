@@ -36,8 +36,8 @@ public class ScarInscriptionScreen extends AbstractContainerScreen<ScarInscripti
     @Override
     protected void m_7856_() {
         super.m_7856_();
-        // Taken from the menu when m_7856_ runs. Apply sends this value, and ability() clamps it
-        // before indexing.
+        // Taken from the menu when m_7856_ runs and changed by each ability click. Apply sends this
+        // value, and ability() clamps it before indexing.
         localSelected = this.f_97732_.selected();
         int abilities = ScarInscription.Ability.values().length;
         for (int i = 0; i < abilities; i++) {
@@ -49,7 +49,7 @@ public class ScarInscriptionScreen extends AbstractContainerScreen<ScarInscripti
             // Each ability button's id is its ordinal, and that id is also what the button
             // compares against localSelected for highlighting.
             RuneButton button = new RuneButton(f_97735_ + 112 + col * 60, f_97736_ + 24 + row * 22, 56, 19,
-                    ScarInscription.Ability.values()[i].title(), b -> send(choice), choice);
+                    ScarInscription.Ability.values()[i].title(), b -> { localSelected = choice; send(choice); }, choice);
             abilityButtons.add(button);
             m_142416_(button);
         }

@@ -6,7 +6,6 @@ import net.minecraft.core.NonNullList;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.Container;
 import net.minecraft.world.inventory.CraftingContainer;
 import net.minecraft.world.item.EnchantedBookItem;
 import net.minecraft.world.item.ItemStack;
@@ -101,22 +100,20 @@ public class TidalSurgeBookRecipe extends CustomRecipe {
 		return ModRecipes.TIDAL_SURGE_BOOK.get();
 	}
 
-	/** {@link Container} overload forwarding to {@link #getRemainingItems(CraftingContainer)}. */
+	/** SRG name of {@link #getRemainingItems(CraftingContainer)}, forwarding to it. */
 	@SuppressWarnings({"rawtypes", "unchecked"})
-	public NonNullList m_7457_(Container container) {
-		// The cast throws ClassCastException for any container that is not a CraftingContainer.
-		// The same holds for the two overloads below.
-		return getRemainingItems((CraftingContainer) container);
+	public NonNullList m_7457_(CraftingContainer container) {
+		return getRemainingItems(container);
 	}
 
-	/** {@link Container} overload forwarding to {@link #assemble(CraftingContainer, RegistryAccess)}. */
-	public ItemStack m_5874_(Container container, RegistryAccess access) {
-		return assemble((CraftingContainer) container, access);
+	/** SRG name of {@link #assemble(CraftingContainer, RegistryAccess)}, forwarding to it. */
+	public ItemStack m_5874_(CraftingContainer container, RegistryAccess access) {
+		return assemble(container, access);
 	}
 
-	/** {@link Container} overload forwarding to {@link #matches(CraftingContainer, Level)}. */
-	public boolean m_5818_(Container container, Level level) {
-		return matches((CraftingContainer) container, level);
+	/** SRG name of {@link #matches(CraftingContainer, Level)}, forwarding to it. */
+	public boolean m_5818_(CraftingContainer container, Level level) {
+		return matches(container, level);
 	}
 
 	public static class Serializer implements RecipeSerializer<TidalSurgeBookRecipe> {

@@ -79,9 +79,14 @@ public final class Host {
     private void load() {
         FMLEnvironment.dist = Dist.CLIENT;
         List<Class<?>> classes = scanClassPath();
-        for (Class<?> cls : classes) {
-            Mod mod = cls.getAnnotation(Mod.class);
-            if (mod != null) constructMod(mod.value(), cls);
+        // The game and the loader, and the other mods whose APIs the stand-ins provide.
+        for (String present : List.of("minecraft", "forge", "curios", "irons_spellbooks", "tacz")) {
+            ModList.get().add(new ModContainer(modInfo(present, "0")));
+        }
+        // Like Forge, each mod that a mods.toml declares is loaded: its bus, its container, and
+        // its @Mod class, constructed with that bus active.
+        for (Map.Entry<String, String> mod : declaredMods().entrySet()) {
+            loadMod(mod.getKey(), mod.getValue(), classes);
         }
         for (Class<?> cls : classes) {
             Mod.EventBusSubscriber sub = cls.getAnnotation(Mod.EventBusSubscriber.class);
@@ -91,22 +96,27 @@ public final class Host {
             if (!modBuses.containsKey(modId) || !Arrays.asList(sub.value()).contains(FMLEnvironment.dist)) continue;
             (sub.bus() == Mod.EventBusSubscriber.Bus.MOD ? modBuses.get(modId) : MinecraftForge.EVENT_BUS).register(cls);
         }
+        // Config loading: from here on the mods' config values can be read.
+        net.minecraftforge.fml.config.ModConfig.all().forEach(config -> config.getSpec().load());
         registerHostCommands();
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().m_82094_()));
     }
 
-    /** The mod whose files hold the class: the only one here, or the first constructed. */
+    /** The mod whose files hold the class: the only one here, or the first loaded. */
     private String modIdOf(Class<?> cls) {
         return modBuses.isEmpty() ? "" : modBuses.keySet().iterator().next();
     }
 
-    private void constructMod(String modId, Class<?> cls) {
+    private void loadMod(String modId, String version, List<Class<?>> classes) {
         IEventBus bus = new EventBus();
         modBuses.put(modId, bus);
-        ModList.get().add(new ModContainer(modInfo(modId)));
+        ModList.get().add(new ModContainer(modInfo(modId, version)));
         ModLoadingContext.get().setActive(modId, bus);
         try {
-            cls.getConstructor().newInstance();
+            for (Class<?> cls : classes) {
+                Mod mod = cls.getAnnotation(Mod.class);
+                if (mod != null && mod.value().equals(modId)) cls.getConstructor().newInstance();
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("constructing mod " + modId, e.getCause() != null ? e.getCause() : e);
         } finally {
@@ -114,17 +124,24 @@ public final class Host {
         }
     }
 
-    /** The version that META-INF/mods.toml declares for the mod, as Forge reads it. */
-    private static IModInfo modInfo(String modId) {
-        String version = "0.0NONE";
-        try (InputStream in = Host.class.getClassLoader().getResourceAsStream("META-INF/mods.toml")) {
-            if (in != null) {
-                String toml = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-                Matcher m = Pattern.compile("modId\\s*=\\s*\"" + Pattern.quote(modId) + "\"[^\\[]*?version\\s*=\\s*\"([^\"]+)\"").matcher(toml);
-                if (m.find()) version = m.group(1);
+    /** modId to version of every [[mods]] entry in the META-INF/mods.toml files on the class path. */
+    private static Map<String, String> declaredMods() {
+        Map<String, String> mods = new LinkedHashMap<>();
+        Pattern entry = Pattern.compile("\\[\\[mods]]\\s*\\n(?:[^\\[]*?)modId\\s*=\\s*\"([^\"]+)\"(?:[^\\[]*?)version\\s*=\\s*\"([^\"]+)\"");
+        try {
+            for (URL url : Collections.list(Host.class.getClassLoader().getResources("META-INF/mods.toml"))) {
+                try (InputStream in = url.openStream()) {
+                    Matcher m = entry.matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                    while (m.find()) mods.put(m.group(1), m.group(2));
+                }
             }
-        } catch (IOException ignored) {
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
+        return mods;
+    }
+
+    private static IModInfo modInfo(String modId, String version) {
         ArtifactVersion artifactVersion = new DefaultArtifactVersion(version);
         return new IModInfo() {
             @Override

@@ -16,10 +16,10 @@ import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
-@Mod.EventBusSubscriber(modid = "mod_4a201094", bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = "eternity", bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
 public final class LawEaterBossOverlay {
-    private static final String NAME_KEY = "entity.mod_4a201094.law_eater";
-    private static final String SHIELD_KEY = "hud.mod_4a201094.shield_event";
+    private static final String NAME_KEY = "entity.eternity.law_eater";
+    private static final String SHIELD_KEY = "hud.eternity.shield_event";
     /**
      * Keyed by the boss event id. SHIELDS is keyed by the UUID parsed from a shield event's
      * argument, so a shield shows only when that UUID equals a boss event id.
@@ -63,7 +63,7 @@ public final class LawEaterBossOverlay {
         // Bars with literal titles are left to other handlers.
         if (!(event.getBossEvent().m_18861_().m_214077_() instanceof TranslatableContents contents)) return;
         boolean shieldEvent = SHIELD_KEY.equals(contents.m_237508_());
-        boolean trueForm = "entity.mod_4a201094.true_quetzal".equals(contents.m_237508_());
+        boolean trueForm = "entity.eternity.true_quetzal".equals(contents.m_237508_());
         if (!shieldEvent && !NAME_KEY.equals(contents.m_237508_()) && !trueForm) return;
         Minecraft minecraft = Minecraft.m_91087_();
         if (minecraft.f_91073_ == null || minecraft.f_91074_ == null) return;
@@ -123,7 +123,7 @@ public final class LawEaterBossOverlay {
         }
         String phaseText = Component.m_237115_(trueForm && progress > 0.0F
                 ? "message.eternity.true_quetzal.phase_" + phase
-                : "hud.mod_4a201094" + (progress <= 0.0F ? ".fallen" : ".phase_" + phase)).getString();
+                : "hud.eternity" + (progress <= 0.0F ? ".fallen" : ".phase_" + phase)).getString();
         String title = event.getBossEvent().m_18861_().getString();
         // Shows 0% only at zero. Any positive progress shows at least 1%, so 0.004 reads 1%.
         String percent = (progress <= 0.0F ? 0 : Math.max(1, Math.round(progress * 100.0F))) + "%";
@@ -131,7 +131,7 @@ public final class LawEaterBossOverlay {
         // The shield reads 0 once the boss is at zero, and shows a dash when no shield event
         // matches this boss.
         float shieldProgress = progress <= 0.0F || shield == null ? 0.0F : shield.progress;
-        String shieldText = Component.m_237115_("hud.mod_4a201094.shield_label").getString()
+        String shieldText = Component.m_237115_("hud.eternity.shield_label").getString()
                 + " " + (shield == null ? "—" : Math.round(shieldProgress * 100.0F) + "%");
 
         // The pop sits in finally so the pose stack stays balanced if the art throws.

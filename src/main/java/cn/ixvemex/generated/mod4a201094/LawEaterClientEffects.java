@@ -19,7 +19,7 @@ import net.minecraftforge.fml.common.Mod;
 
 import org.joml.Vector3f;
 
-@Mod.EventBusSubscriber(modid = "mod_4a201094", bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = "eternity", bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
 public final class LawEaterClientEffects {
     /**
      * Rebuilt each unpaused tick and read by camera. It is emptied when there is no world or

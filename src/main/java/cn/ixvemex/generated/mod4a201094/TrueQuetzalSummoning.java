@@ -10,7 +10,7 @@ import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
-@Mod.EventBusSubscriber(modid = "mod_4a201094", bus = Mod.EventBusSubscriber.Bus.FORGE)
+@Mod.EventBusSubscriber(modid = "eternity", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class TrueQuetzalSummoning {
 
     // 当前持有的真身 Boss。
@@ -22,7 +22,7 @@ public final class TrueQuetzalSummoning {
      */
     private static final int REBUILD_AFTER_FAILURES = 5 * 8;
     public static final net.minecraft.resources.ResourceLocation SEA =
-            new net.minecraft.resources.ResourceLocation("mod_d7d28d98", "lost_sea");
+            new net.minecraft.resources.ResourceLocation("eternity", "lost_sea");
 
     private TrueQuetzalSummoning() {
     }

@@ -727,7 +727,7 @@ public final class UnnamableEntity extends FlyingMob implements UnknownBoss {
      * colliders only; fluids are ignored.
      */
     @Override public boolean m_142582_(Entity entity) { return m_9236_().m_45547_(new ClipContext(m_20182_().m_82520_(0.0D, 2.2D, 0.0D), entity.m_146892_(), ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, this)).m_6662_() == HitResult.Type.MISS; }
-    @Override public void m_6457_(ServerPlayer player) { super.m_6457_(player); }
+    @Override public void m_6457_(ServerPlayer player) { super.m_6457_(player); bossBar.m_6543_(player); }
     /**
      * Players who start tracking the entity are added to the boss bar.
      */
@@ -745,7 +745,7 @@ public final class UnnamableEntity extends FlyingMob implements UnknownBoss {
      */
     private static Field removalField() {
         if (!REMOVAL_TRIED) { synchronized (UnnamableEntity.class) { if (!REMOVAL_TRIED) { REMOVAL_TRIED = true;
-            try { var field = Entity.class.getDeclaredField("removalReason");
+            try { var field = Entity.class.getDeclaredField("f_146795_");
                 field.setAccessible(true); REMOVAL_FIELD = field; } catch (Throwable ignored) {} } } }
         return REMOVAL_FIELD;
     }

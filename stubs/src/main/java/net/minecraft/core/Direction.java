@@ -1,6 +1,26 @@
-// Stand-in for Direction (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Minecraft's Direction (not the real game): the six block faces with their unit steps, and the three axes.
 package net.minecraft.core;
 
 public enum Direction {
-    DOWN, UP, NORTH, SOUTH, WEST, EAST 
+    DOWN(0, -1, 0), UP(0, 1, 0), NORTH(0, 0, -1), SOUTH(0, 0, 1), WEST(-1, 0, 0), EAST(1, 0, 0);
+
+    private final int stepX;
+    private final int stepY;
+    private final int stepZ;
+
+    Direction(int stepX, int stepY, int stepZ) {
+        this.stepX = stepX;
+        this.stepY = stepY;
+        this.stepZ = stepZ;
+    }
+
+    public int m_122429_() { return stepX; } // getStepX
+
+    public int m_122430_() { return stepY; } // getStepY
+
+    public int m_122431_() { return stepZ; } // getStepZ
+
+    public enum Axis {
+        X, Y, Z
+    }
 }

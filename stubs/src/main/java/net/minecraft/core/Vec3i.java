@@ -1,10 +1,10 @@
-// Stand-in for Minecraft's Vec3i (not the real game): an integer x, y, z.
+// Stand-in for Minecraft's Vec3i (not the real game): an integer x, y, z (settable only by mutable subclasses).
 package net.minecraft.core;
 
 public class Vec3i implements Comparable<Vec3i> {
-    private final int x;
-    private final int y;
-    private final int z;
+    private int x;
+    private int y;
+    private int z;
 
     public Vec3i(int x, int y, int z) {
         this.x = x;
@@ -17,6 +17,12 @@ public class Vec3i implements Comparable<Vec3i> {
     public int m_123342_() { return y; } // getY
 
     public int m_123343_() { return z; } // getZ
+
+    protected void setX(int x) { this.x = x; }
+
+    protected void setY(int y) { this.y = y; }
+
+    protected void setZ(int z) { this.z = z; }
 
     @Override
     public boolean equals(Object o) {

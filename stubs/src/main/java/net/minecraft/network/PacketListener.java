@@ -1,4 +1,4 @@
-// Stand-in for PacketListener (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Minecraft's PacketListener (not the real game): the side that receives packets.
 package net.minecraft.network;
 
 public interface PacketListener {

@@ -1,10 +1,17 @@
 // Stand-in for Minecraft's ResourceLocation (not the real game): a namespace:path id, "minecraft" by default.
 package net.minecraft.resources;
 
+import com.mojang.serialization.Codec;
 import java.util.Objects;
 
 public class ResourceLocation implements Comparable<ResourceLocation> {
-    public static final char f_135803_ = ':'; // NAMESPACE_SEPARATOR
+    private static final char SEPARATOR = ':';
+
+    /** CODEC: a "namespace:path" JSON string. */
+    public static final Codec<ResourceLocation> f_135803_ = json -> {
+        if (json == null || !json.isJsonPrimitive()) throw new IllegalArgumentException("Not a string: " + json);
+        return new ResourceLocation(json.getAsString());
+    };
 
     private final String namespace;
     private final String path;
@@ -21,7 +28,7 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
     }
 
     private static String[] split(String id) {
-        int i = id.indexOf(f_135803_);
+        int i = id.indexOf(SEPARATOR);
         return i < 0 ? new String[]{"minecraft", id} : new String[]{i == 0 ? "minecraft" : id.substring(0, i), id.substring(i + 1)};
     }
 
@@ -43,7 +50,7 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
     public String m_135815_() { return path; } // getPath
 
     @Override
-    public String toString() { return namespace + f_135803_ + path; }
+    public String toString() { return namespace + SEPARATOR + path; }
 
     @Override
     public boolean equals(Object o) {

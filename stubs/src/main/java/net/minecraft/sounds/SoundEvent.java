@@ -1,5 +1,17 @@
-// Stand-in for SoundEvent (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Minecraft's SoundEvent (not the real game): a sound's id (nothing is ever heard here).
 package net.minecraft.sounds;
 
+import net.minecraft.resources.ResourceLocation;
+
 public class SoundEvent {
+    private final ResourceLocation location;
+
+    private SoundEvent(ResourceLocation location) { this.location = location; }
+
+    public static SoundEvent m_262824_(ResourceLocation location) { return new SoundEvent(location); } // createVariableRangeEvent
+
+    public ResourceLocation m_11660_() { return location; } // getLocation
+
+    @Override
+    public String toString() { return "SoundEvent[" + location + "]"; }
 }

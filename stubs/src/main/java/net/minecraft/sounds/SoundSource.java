@@ -1,6 +1,6 @@
-// Stand-in for SoundSource (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Minecraft's SoundSource (not the real game): the sound categories (volume sliders).
 package net.minecraft.sounds;
 
 public enum SoundSource {
-    MASTER, MUSIC, RECORDS, WEATHER, BLOCKS, HOSTILE, NEUTRAL, PLAYERS, AMBIENT, VOICE 
+    MASTER, MUSIC, RECORDS, WEATHER, BLOCKS, HOSTILE, NEUTRAL, PLAYERS, AMBIENT, VOICE
 }

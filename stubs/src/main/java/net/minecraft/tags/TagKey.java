@@ -1,5 +1,12 @@
-// Stand-in for TagKey (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Minecraft's TagKey (not the real game): names a tag (a set of entries) of one registry.
 package net.minecraft.tags;
 
-public class TagKey<T> {
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
+public record TagKey<T>(ResourceKey<? extends Registry<T>> f_203867_, ResourceLocation f_203868_) { // (registry, location)
+    public static <T> TagKey<T> m_203882_(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) { // create
+        return new TagKey<>(registry, location);
+    }
 }

@@ -1,6 +1,6 @@
-// Stand-in for Difficulty (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Minecraft's Difficulty (not the real game): the world's difficulty setting.
 package net.minecraft.world;
 
 public enum Difficulty {
-    PEACEFUL, EASY, NORMAL, HARD 
+    PEACEFUL, EASY, NORMAL, HARD
 }

@@ -1,6 +1,6 @@
-// Stand-in for InteractionHand (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Minecraft's InteractionHand (not the real game): the main or the off hand.
 package net.minecraft.world;
 
 public enum InteractionHand {
-    MAIN_HAND, OFF_HAND 
+    MAIN_HAND, OFF_HAND
 }

@@ -7,10 +7,17 @@ import java.util.function.Supplier;
 
 public class ForgeConfigSpec {
     private final Map<String, ConfigValue<?>> values;
+    private boolean loaded;
 
     private ForgeConfigSpec(Map<String, ConfigValue<?>> values) {
         this.values = values;
+        for (ConfigValue<?> value : values.values()) value.spec = this;
     }
+
+    public boolean isLoaded() { return loaded; }
+
+    /** Called by the host when it loads the config file: from then on the values can be read. */
+    public void load() { loaded = true; }
 
     /** Every value by its dotted path, in definition order. */
     public Map<String, ConfigValue<?>> getValues() { return Collections.unmodifiableMap(values); }
@@ -73,6 +80,7 @@ public class ForgeConfigSpec {
         private final T defaultValue;
         private final Predicate<Object> validator;
         private T value;
+        private ForgeConfigSpec spec;
 
         ConfigValue(T defaultValue, Predicate<Object> validator) {
             this.defaultValue = defaultValue;
@@ -80,8 +88,12 @@ public class ForgeConfigSpec {
             this.value = defaultValue;
         }
 
+        /** Like Forge, a value cannot be read before its config is loaded. */
         @Override
-        public T get() { return value; }
+        public T get() {
+            if (spec == null || !spec.loaded) throw new IllegalStateException("Cannot get config value before config is loaded.");
+            return value;
+        }
 
         public T getDefault() { return defaultValue; }
 

@@ -1,5 +1,21 @@
-// Stand-in for ToolAction (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Forge's ToolAction (not the real Forge): a named action a tool may perform, one instance per name.
 package net.minecraftforge.common;
 
-public class ToolAction {
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class ToolAction {
+    private static final Map<String, ToolAction> ACTIONS = new ConcurrentHashMap<>();
+
+    private final String name;
+
+    private ToolAction(String name) { this.name = name; }
+
+    /** get: the one action with this name. */
+    public static ToolAction get(String name) { return ACTIONS.computeIfAbsent(name, ToolAction::new); }
+
+    public String name() { return name; }
+
+    @Override
+    public String toString() { return "ToolAction[" + name + "]"; }
 }

@@ -1,5 +1,15 @@
-// Stand-in for PartEntity (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Forge's PartEntity (not the real Forge): one part of a multi-part entity, pointing back to its parent.
 package net.minecraftforge.entity;
 
-public abstract class PartEntity<T extends net.minecraft.world.entity.Entity> extends net.minecraft.world.entity.Entity {
+import net.minecraft.world.entity.Entity;
+
+public abstract class PartEntity<T extends Entity> extends Entity {
+    private final T parent;
+
+    public PartEntity(T parent) {
+        super(parent.m_6095_(), parent.m_9236_());
+        this.parent = parent;
+    }
+
+    public T getParent() { return parent; }
 }

@@ -1,6 +1,6 @@
-// Stand-in for LogicalSide (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Forge's LogicalSide (not the real Forge): the client or the server side of the game.
 package net.minecraftforge.fml;
 
 public enum LogicalSide {
-    CLIENT, SERVER 
+    CLIENT, SERVER
 }

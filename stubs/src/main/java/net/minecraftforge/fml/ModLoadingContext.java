@@ -26,4 +26,8 @@ public class ModLoadingContext {
     public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec) {
         ModConfig.register(new ModConfig(type, spec, activeModId));
     }
+
+    public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec, String fileName) {
+        ModConfig.register(new ModConfig(type, spec, activeModId, fileName));
+    }
 }

@@ -1,5 +1,8 @@
-// Stand-in for IItemHandlerModifiable (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Forge's IItemHandlerModifiable (not the real Forge): an item handler whose slots can be set directly.
 package net.minecraftforge.items;
 
+import net.minecraft.world.item.ItemStack;
+
 public interface IItemHandlerModifiable extends IItemHandler {
+    void setStackInSlot(int slot, ItemStack stack);
 }

@@ -1,6 +1,6 @@
-// Stand-in for FogShape (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Minecraft's FogShape (not the real game): fog measured by distance in all directions (sphere) or only horizontally (cylinder).
 package com.mojang.blaze3d.shaders;
 
 public enum FogShape {
-    SPHERE, CYLINDER 
+    SPHERE, CYLINDER
 }

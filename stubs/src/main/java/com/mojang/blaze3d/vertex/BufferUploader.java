@@ -1,5 +1,8 @@
-// Stand-in for BufferUploader (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Minecraft's BufferUploader (not the real game): takes finished batches; there is no GPU, so nothing is drawn.
 package com.mojang.blaze3d.vertex;
 
 public class BufferUploader {
+    private BufferUploader() {}
+
+    public static void m_231202_(BufferBuilder.RenderedBuffer buffer) {} // drawWithShader
 }

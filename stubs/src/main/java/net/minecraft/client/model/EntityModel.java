@@ -1,5 +1,27 @@
-// Stand-in for EntityModel (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Minecraft's EntityModel (not the real game): a model posed from an entity each frame.
 package net.minecraft.client.model;
 
-public abstract class EntityModel<T extends net.minecraft.world.entity.Entity> extends net.minecraft.client.model.Model {
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+
+import java.util.function.Function;
+
+public abstract class EntityModel<T extends Entity> extends Model {
+    public float f_102608_; // attackTime
+    public boolean f_102609_; // riding
+    public boolean f_102610_ = true; // young
+
+    protected EntityModel() {
+        this(RenderType::m_110458_);
+    }
+
+    protected EntityModel(Function<ResourceLocation, RenderType> renderType) {
+        super(renderType);
+    }
+
+    public abstract void m_6973_(T entity, float limbSwing, float limbSwingAmount, float ageInTicks, // setupAnim
+                                 float netHeadYaw, float headPitch);
+
+    public void m_6839_(T entity, float limbSwing, float limbSwingAmount, float partialTick) {} // prepareMobModel
 }

@@ -1,5 +1,11 @@
-// Stand-in for AbstractClientPlayer (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Minecraft's AbstractClientPlayer (not the real game): a player as the client sees it; the player state is Player's.
 package net.minecraft.client.player;
 
-public abstract class AbstractClientPlayer extends net.minecraft.world.entity.player.Player {
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.world.entity.player.Player;
+
+public abstract class AbstractClientPlayer extends Player {
+    protected AbstractClientPlayer(ClientLevel level) {
+        super(level);
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for ParticleOptions (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Minecraft's ParticleOptions (not the real game): what kind of particle to show (nothing is drawn here).
 package net.minecraft.core.particles;
 
 public interface ParticleOptions {

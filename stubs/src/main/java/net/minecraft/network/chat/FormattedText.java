@@ -1,5 +1,6 @@
-// Stand-in for FormattedText (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Minecraft's FormattedText (not the real game): text that can give its plain string.
 package net.minecraft.network.chat;
 
 public interface FormattedText {
+    String getString();
 }

@@ -1,26 +1,29 @@
-// Stand-in for Minecraft's MutableComponent (not the real game): a component with appended siblings.
+// Stand-in for Minecraft's MutableComponent (not the real game): contents (literal or translatable), a style, and appended siblings.
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.UnaryOperator;
+import net.minecraft.ChatFormatting;
 
 public class MutableComponent implements Component {
-    private final String text;
-    private final String key;
-    private final Object[] args;
-    private final List<Component> siblings = new ArrayList<>();
+    private final ComponentContents contents;
+    private final List<Component> siblings;
+    private Style style;
 
-    MutableComponent(String text, String key, Object[] args) {
-        this.text = text;
-        this.key = key;
-        this.args = args;
+    MutableComponent(ComponentContents contents, List<Component> siblings, Style style) {
+        this.contents = contents;
+        this.siblings = siblings;
+        this.style = style;
     }
 
-    /** The translation key, or null for literal text. */
-    public String key() { return key; }
+    @Override
+    public ComponentContents m_214077_() { return contents; } // getContents
 
-    public Object[] args() { return args; }
+    @Override
+    public Style m_7383_() { return style; } // getStyle
 
+    @Override
     public List<Component> m_7360_() { return siblings; } // getSiblings
 
     public MutableComponent m_7220_(Component sibling) { // append
@@ -30,20 +33,25 @@ public class MutableComponent implements Component {
 
     public MutableComponent m_130946_(String text) { return m_7220_(Component.m_237113_(text)); } // append(String)
 
-    /** No language is loaded here: a translation shows as its key, followed by its arguments. */
+    public MutableComponent m_130938_(UnaryOperator<Style> change) { // withStyle
+        style = change.apply(style);
+        return this;
+    }
+
+    public MutableComponent m_130940_(ChatFormatting format) { // withStyle
+        style = style.applyFormat(format);
+        return this;
+    }
+
+    public MutableComponent m_130944_(ChatFormatting... formats) { // withStyle
+        for (ChatFormatting format : formats) style = style.applyFormat(format);
+        return this;
+    }
+
+    /** The contents' text, then each sibling's. */
     @Override
     public String getString() {
-        StringBuilder sb = new StringBuilder();
-        if (key == null) {
-            sb.append(text);
-        } else {
-            sb.append(key);
-            for (int i = 0; i < args.length; i++) {
-                sb.append(i == 0 ? " [" : ", ");
-                sb.append(args[i] instanceof Component c ? c.getString() : String.valueOf(args[i]));
-                if (i == args.length - 1) sb.append(']');
-            }
-        }
+        StringBuilder sb = new StringBuilder(contents.text());
         for (Component s : siblings) sb.append(s.getString());
         return sb.toString();
     }

@@ -1,6 +1,6 @@
-// Stand-in for MobEffectCategory (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Minecraft's MobEffectCategory (not the real game): whether an effect helps, harms or neither.
 package net.minecraft.world.effect;
 
 public enum MobEffectCategory {
-    BENEFICIAL, HARMFUL, NEUTRAL 
+    BENEFICIAL, HARMFUL, NEUTRAL
 }

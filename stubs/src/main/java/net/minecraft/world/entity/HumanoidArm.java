@@ -1,6 +1,8 @@
-// Stand-in for HumanoidArm (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Minecraft's HumanoidArm (not the real game): left or right arm.
 package net.minecraft.world.entity;
 
 public enum HumanoidArm {
-    LEFT, RIGHT 
+    LEFT, RIGHT;
+
+    public HumanoidArm m_20828_() { return this == LEFT ? RIGHT : LEFT; } // getOpposite
 }

@@ -1,6 +1,6 @@
-// Stand-in for MobCategory (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Minecraft's MobCategory (not the real game): the spawn category of an entity kind.
 package net.minecraft.world.entity;
 
 public enum MobCategory {
-    MONSTER, CREATURE, AMBIENT, AXOLOTLS, UNDERGROUND_WATER_CREATURE, WATER_CREATURE, WATER_AMBIENT, MISC 
+    MONSTER, CREATURE, AMBIENT, AXOLOTLS, UNDERGROUND_WATER_CREATURE, WATER_CREATURE, WATER_AMBIENT, MISC
 }

@@ -1,5 +1,10 @@
-// Stand-in for PathfinderMob (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Minecraft's PathfinderMob (not the real game): a mob that walks by its navigation.
 package net.minecraft.world.entity;
 
+import net.minecraft.world.level.Level;
+
 public abstract class PathfinderMob extends Mob {
+    protected PathfinderMob(EntityType<? extends PathfinderMob> type, Level level) {
+        super(type, level);
+    }
 }

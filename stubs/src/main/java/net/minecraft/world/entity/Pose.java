@@ -1,6 +1,6 @@
-// Stand-in for Pose (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Minecraft's Pose (not the real game): the body poses an entity can take.
 package net.minecraft.world.entity;
 
 public enum Pose {
-    STANDING, FALL_FLYING, SLEEPING, SWIMMING, SPIN_ATTACK, CROUCHING, LONG_JUMPING, DYING, CROAKING, USING_TONGUE, SITTING, ROARING, SNIFFING, EMERGING, DIGGING 
+    STANDING, FALL_FLYING, SLEEPING, SWIMMING, SPIN_ATTACK, CROUCHING, LONG_JUMPING, DYING, CROAKING, USING_TONGUE, SITTING, ROARING, SNIFFING, EMERGING, DIGGING
 }

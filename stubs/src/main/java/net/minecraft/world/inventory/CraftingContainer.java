@@ -1,5 +1,10 @@
-// Stand-in for CraftingContainer (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Minecraft's CraftingContainer (not the real game): a crafting grid of width by height item slots.
 package net.minecraft.world.inventory;
 
-public interface CraftingContainer extends net.minecraft.world.Container {
+import net.minecraft.world.Container;
+
+public interface CraftingContainer extends Container {
+    int m_39347_(); // getWidth
+
+    int m_39346_(); // getHeight
 }

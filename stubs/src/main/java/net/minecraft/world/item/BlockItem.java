@@ -1,5 +1,16 @@
-// Stand-in for BlockItem (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Minecraft's BlockItem (not the real game): the item that places a block; the block's item is this one.
 package net.minecraft.world.item;
 
+import net.minecraft.world.level.block.Block;
+
 public class BlockItem extends Item {
+    private final Block block;
+
+    public BlockItem(Block block, Properties properties) {
+        super(properties);
+        this.block = block;
+        BY_BLOCK.put(block, this);
+    }
+
+    public Block m_40614_() { return block; } // getBlock
 }

@@ -1,6 +1,6 @@
-// Stand-in for ItemDisplayContext (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Minecraft's ItemDisplayContext (not the real game): where an item is being drawn (hand, head, GUI, ground, frame).
 package net.minecraft.world.item;
 
 public enum ItemDisplayContext {
-    NONE, THIRD_PERSON_LEFT_HAND, THIRD_PERSON_RIGHT_HAND, FIRST_PERSON_LEFT_HAND, FIRST_PERSON_RIGHT_HAND, HEAD, GUI, GROUND, FIXED 
+    NONE, THIRD_PERSON_LEFT_HAND, THIRD_PERSON_RIGHT_HAND, FIRST_PERSON_LEFT_HAND, FIRST_PERSON_RIGHT_HAND, HEAD, GUI, GROUND, FIXED
 }

@@ -1,6 +1,15 @@
-// Stand-in for Rarity (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Minecraft's Rarity (not the real game): an item's rarity and the colour of its name.
 package net.minecraft.world.item;
 
+import net.minecraft.ChatFormatting;
+
 public enum Rarity {
-    COMMON, UNCOMMON, RARE, EPIC 
+    COMMON(ChatFormatting.WHITE),
+    UNCOMMON(ChatFormatting.YELLOW),
+    RARE(ChatFormatting.AQUA),
+    EPIC(ChatFormatting.LIGHT_PURPLE);
+
+    public final ChatFormatting f_43022_; // color
+
+    Rarity(ChatFormatting color) { this.f_43022_ = color; }
 }

@@ -1,5 +1,18 @@
-// Stand-in for Tier (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Minecraft's Tier (not the real game): a tool material's uses, speed, damage bonus, level, enchantability and repair ingredient.
 package net.minecraft.world.item;
 
+import net.minecraft.world.item.crafting.Ingredient;
+
 public interface Tier {
+    int m_6609_(); // getUses
+
+    float m_6624_(); // getSpeed
+
+    float m_6631_(); // getAttackDamageBonus
+
+    int m_6604_(); // getLevel
+
+    int m_6601_(); // getEnchantmentValue
+
+    Ingredient m_6282_(); // getRepairIngredient
 }

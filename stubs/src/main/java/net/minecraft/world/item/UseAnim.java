@@ -1,6 +1,6 @@
-// Stand-in for UseAnim (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Minecraft's UseAnim (not the real game): the animation shown while an item is being used.
 package net.minecraft.world.item;
 
 public enum UseAnim {
-    NONE, EAT, DRINK, BLOCK, BOW, SPEAR, CROSSBOW, SPYGLASS, TOOT_HORN, BRUSH 
+    NONE, EAT, DRINK, BLOCK, BOW, SPEAR, CROSSBOW, SPYGLASS, TOOT_HORN, BRUSH
 }

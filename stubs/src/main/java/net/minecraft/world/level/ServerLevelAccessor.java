@@ -1,4 +1,4 @@
-// Stand-in for ServerLevelAccessor (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Minecraft's ServerLevelAccessor (not the real game): a server-side view of a level (the level itself, or one being generated).
 package net.minecraft.world.level;
 
 public interface ServerLevelAccessor {

@@ -1,5 +1,18 @@
-// Stand-in for EntityHitResult (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Minecraft's EntityHitResult (not the real game): a hit on an entity.
 package net.minecraft.world.phys;
 
+import net.minecraft.world.entity.Entity;
+
 public class EntityHitResult extends HitResult {
+    private final Entity entity;
+
+    public EntityHitResult(Entity entity, Vec3 location) {
+        super(location);
+        this.entity = entity;
+    }
+
+    public Entity m_82443_() { return entity; } // getEntity
+
+    @Override
+    public Type m_6662_() { return Type.ENTITY; }
 }

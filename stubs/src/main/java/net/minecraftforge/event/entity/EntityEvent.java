@@ -1,5 +1,13 @@
-// Stand-in for EntityEvent (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Forge's EntityEvent (not the real Forge): the base of every event about one entity.
 package net.minecraftforge.event.entity;
 
-public class EntityEvent extends net.minecraftforge.eventbus.api.Event {
+import net.minecraft.world.entity.Entity;
+import net.minecraftforge.eventbus.api.Event;
+
+public class EntityEvent extends Event {
+    private final Entity entity;
+
+    public EntityEvent(Entity entity) { this.entity = entity; }
+
+    public Entity getEntity() { return entity; }
 }

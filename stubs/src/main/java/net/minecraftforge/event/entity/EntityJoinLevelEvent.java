@@ -1,6 +1,18 @@
-// Stand-in for EntityJoinLevelEvent (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Forge's EntityJoinLevelEvent (not the real Forge): posted before an entity is added to a level; cancel to keep it out.
 package net.minecraftforge.event.entity;
 
-@net.minecraftforge.eventbus.api.Cancelable
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.eventbus.api.Cancelable;
+
+@Cancelable
 public class EntityJoinLevelEvent extends EntityEvent {
+    private final Level level;
+
+    public EntityJoinLevelEvent(Entity entity, Level level) {
+        super(entity);
+        this.level = level;
+    }
+
+    public Level getLevel() { return level; }
 }

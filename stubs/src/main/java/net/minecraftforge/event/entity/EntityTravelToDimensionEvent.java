@@ -1,6 +1,19 @@
-// Stand-in for EntityTravelToDimensionEvent (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Forge's EntityTravelToDimensionEvent (not the real Forge): posted before an entity changes dimension; cancel to stay.
 package net.minecraftforge.event.entity;
 
-@net.minecraftforge.eventbus.api.Cancelable
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.eventbus.api.Cancelable;
+
+@Cancelable
 public class EntityTravelToDimensionEvent extends EntityEvent {
+    private final ResourceKey<Level> dimension;
+
+    public EntityTravelToDimensionEvent(Entity entity, ResourceKey<Level> dimension) {
+        super(entity);
+        this.dimension = dimension;
+    }
+
+    public ResourceKey<Level> getDimension() { return dimension; }
 }

@@ -1,5 +1,8 @@
-// Stand-in for ServerAboutToStartEvent (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Forge's ServerAboutToStartEvent (not the real Forge): posted before the server loads its levels.
 package net.minecraftforge.event.server;
 
+import net.minecraft.server.MinecraftServer;
+
 public class ServerAboutToStartEvent extends ServerLifecycleEvent {
+    public ServerAboutToStartEvent(MinecraftServer server) { super(server); }
 }

@@ -1,5 +1,13 @@
-// Stand-in for ServerLifecycleEvent (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Forge's ServerLifecycleEvent (not the real Forge): the base of the server's start and stop events.
 package net.minecraftforge.event.server;
 
-public abstract class ServerLifecycleEvent extends net.minecraftforge.eventbus.api.Event {
+import net.minecraft.server.MinecraftServer;
+import net.minecraftforge.eventbus.api.Event;
+
+public abstract class ServerLifecycleEvent extends Event {
+    private final MinecraftServer server;
+
+    protected ServerLifecycleEvent(MinecraftServer server) { this.server = server; }
+
+    public MinecraftServer getServer() { return server; }
 }

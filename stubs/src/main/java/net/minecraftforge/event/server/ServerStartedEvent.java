@@ -1,5 +1,8 @@
-// Stand-in for ServerStartedEvent (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Forge's ServerStartedEvent (not the real Forge): posted when the server has started.
 package net.minecraftforge.event.server;
 
+import net.minecraft.server.MinecraftServer;
+
 public class ServerStartedEvent extends ServerLifecycleEvent {
+    public ServerStartedEvent(MinecraftServer server) { super(server); }
 }

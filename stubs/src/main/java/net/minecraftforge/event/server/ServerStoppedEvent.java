@@ -1,5 +1,8 @@
-// Stand-in for ServerStoppedEvent (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Forge's ServerStoppedEvent (not the real Forge): posted when the server has stopped.
 package net.minecraftforge.event.server;
 
+import net.minecraft.server.MinecraftServer;
+
 public class ServerStoppedEvent extends ServerLifecycleEvent {
+    public ServerStoppedEvent(MinecraftServer server) { super(server); }
 }

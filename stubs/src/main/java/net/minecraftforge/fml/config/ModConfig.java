@@ -14,11 +14,17 @@ public class ModConfig {
     private final Type type;
     private final ForgeConfigSpec spec;
     private final String modId;
+    private final String fileName;
 
     public ModConfig(Type type, ForgeConfigSpec spec, String modId) {
+        this(type, spec, modId, modId + "-" + type.name().toLowerCase(java.util.Locale.ROOT) + ".toml");
+    }
+
+    public ModConfig(Type type, ForgeConfigSpec spec, String modId, String fileName) {
         this.type = type;
         this.spec = spec;
         this.modId = modId;
+        this.fileName = fileName;
     }
 
     public static void register(ModConfig config) { CONFIGS.add(config); }
@@ -30,4 +36,7 @@ public class ModConfig {
     public ForgeConfigSpec getSpec() { return spec; }
 
     public String getModId() { return modId; }
+
+    /** The config's file name, by default <modid>-<type>.toml. */
+    public String getFileName() { return fileName; }
 }

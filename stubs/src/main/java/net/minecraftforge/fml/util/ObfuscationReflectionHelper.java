@@ -1,5 +1,36 @@
-// Stand-in for ObfuscationReflectionHelper (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Forge's ObfuscationReflectionHelper (not the real Forge): finds a declared field or method by the (SRG) name given, made accessible.
 package net.minecraftforge.fml.util;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
 public class ObfuscationReflectionHelper {
+    /** The game runs with SRG names, so the name is used as given. */
+    public static <E> Field findField(Class<? super E> clazz, String fieldName) {
+        try {
+            Field f = clazz.getDeclaredField(fieldName);
+            f.setAccessible(true);
+            return f;
+        } catch (Exception e) {
+            throw new UnableToFindFieldException(e);
+        }
+    }
+
+    public static Method findMethod(Class<?> clazz, String methodName, Class<?>... parameterTypes) {
+        try {
+            Method m = clazz.getDeclaredMethod(methodName, parameterTypes);
+            m.setAccessible(true);
+            return m;
+        } catch (Exception e) {
+            throw new UnableToFindMethodException(e);
+        }
+    }
+
+    public static class UnableToFindFieldException extends RuntimeException {
+        public UnableToFindFieldException(Exception e) { super(e); }
+    }
+
+    public static class UnableToFindMethodException extends RuntimeException {
+        public UnableToFindMethodException(Throwable failed) { super(failed); }
+    }
 }

@@ -1,4 +1,6 @@
-// Stand-in for SlotContext (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for the Curios API's SlotContext (not the real API): which curio slot (type, index) of which entity a stack is in.
 package top.theillusivec4.curios.api;
 
-public record SlotContext(String identifier, net.minecraft.world.entity.LivingEntity entity, int index, boolean cosmetic, boolean visible) {}
+import net.minecraft.world.entity.LivingEntity;
+
+public record SlotContext(String identifier, LivingEntity entity, int index, boolean cosmetic, boolean visible) {}

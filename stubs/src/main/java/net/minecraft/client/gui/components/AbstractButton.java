@@ -1,5 +1,12 @@
-// Stand-in for AbstractButton (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Minecraft's AbstractButton (not the real game): a widget that does something when pressed.
 package net.minecraft.client.gui.components;
 
+import net.minecraft.network.chat.Component;
+
 public abstract class AbstractButton extends AbstractWidget {
+    public AbstractButton(int x, int y, int width, int height, Component message) {
+        super(x, y, width, height, message);
+    }
+
+    public abstract void m_5691_(); // onPress
 }

@@ -1,5 +1,28 @@
-// Stand-in for Frustum (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Minecraft's Frustum (not the real game): the view volume from the model-view and projection matrices, tested against boxes relative to the camera.
 package net.minecraft.client.renderer.culling;
 
+import net.minecraft.world.phys.AABB;
+import org.joml.FrustumIntersection;
+import org.joml.Matrix4f;
+
 public class Frustum {
+    private final FrustumIntersection intersection;
+    private double camX;
+    private double camY;
+    private double camZ;
+
+    public Frustum(Matrix4f modelView, Matrix4f projection) {
+        this.intersection = new FrustumIntersection(new Matrix4f(projection).mul(modelView));
+    }
+
+    public void m_113002_(double camX, double camY, double camZ) { // prepare
+        this.camX = camX;
+        this.camY = camY;
+        this.camZ = camZ;
+    }
+
+    public boolean m_113029_(AABB box) { // isVisible
+        return intersection.testAab((float) (box.f_82288_ - camX), (float) (box.f_82289_ - camY), (float) (box.f_82290_ - camZ),
+                (float) (box.f_82291_ - camX), (float) (box.f_82292_ - camY), (float) (box.f_82293_ - camZ));
+    }
 }

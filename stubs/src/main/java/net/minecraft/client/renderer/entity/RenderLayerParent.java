@@ -1,5 +1,12 @@
-// Stand-in for RenderLayerParent (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Minecraft's RenderLayerParent (not the real game): a renderer that render layers draw on top of.
 package net.minecraft.client.renderer.entity;
 
-public interface RenderLayerParent<T extends net.minecraft.world.entity.Entity, M extends net.minecraft.client.model.EntityModel<T>> {
+import net.minecraft.client.model.EntityModel;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+
+public interface RenderLayerParent<T extends Entity, M extends EntityModel<T>> {
+    M m_7200_(); // getModel
+
+    ResourceLocation m_5478_(T entity); // getTextureLocation
 }

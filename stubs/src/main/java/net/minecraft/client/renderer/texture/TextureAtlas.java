@@ -1,5 +1,10 @@
-// Stand-in for TextureAtlas (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Minecraft's TextureAtlas (not the real game): the ids of the stitched atlases.
 package net.minecraft.client.renderer.texture;
 
+import net.minecraft.resources.ResourceLocation;
+
 public class TextureAtlas {
+    public static final ResourceLocation f_118259_ = new ResourceLocation("textures/atlas/blocks.png"); // LOCATION_BLOCKS
+
+    private TextureAtlas() {}
 }

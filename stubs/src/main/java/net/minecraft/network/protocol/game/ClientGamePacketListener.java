@@ -1,4 +1,4 @@
-// Stand-in for ClientGamePacketListener (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Minecraft's ClientGamePacketListener (not the real game): the client side of play packets.
 package net.minecraft.network.protocol.game;
 
 public interface ClientGamePacketListener extends net.minecraft.network.PacketListener {

@@ -1,5 +1,12 @@
-// Stand-in for ArmorStand (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Minecraft's ArmorStand (not the real game): a living-entity decoration that weapons must not target.
 package net.minecraft.world.entity.decoration;
 
-public class ArmorStand extends net.minecraft.world.entity.LivingEntity {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
+
+public class ArmorStand extends LivingEntity {
+    public ArmorStand(EntityType<? extends ArmorStand> type, Level level) {
+        super(type, level);
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Enemy (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Minecraft's Enemy (not the real game): marks an entity as hostile.
 package net.minecraft.world.entity.monster;
 
 public interface Enemy {

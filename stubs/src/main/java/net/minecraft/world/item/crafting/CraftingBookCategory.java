@@ -1,6 +1,6 @@
-// Stand-in for CraftingBookCategory (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Minecraft's CraftingBookCategory (not the real game): the recipe-book tab of a crafting recipe.
 package net.minecraft.world.item.crafting;
 
 public enum CraftingBookCategory {
-    BUILDING, REDSTONE, EQUIPMENT, MISC 
+    BUILDING, REDSTONE, EQUIPMENT, MISC
 }

@@ -1,5 +1,8 @@
-// Stand-in for CraftingRecipe (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Minecraft's CraftingRecipe (not the real game): a recipe of the crafting grid, with its recipe-book category.
 package net.minecraft.world.item.crafting;
 
-public interface CraftingRecipe extends Recipe<net.minecraft.world.inventory.CraftingContainer> {
+import net.minecraft.world.inventory.CraftingContainer;
+
+public interface CraftingRecipe extends Recipe<CraftingContainer> {
+    CraftingBookCategory m_245232_(); // category
 }

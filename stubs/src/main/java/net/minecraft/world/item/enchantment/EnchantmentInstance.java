@@ -1,5 +1,12 @@
-// Stand-in for EnchantmentInstance (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Minecraft's EnchantmentInstance (not the real game): an enchantment at a level.
 package net.minecraft.world.item.enchantment;
 
 public class EnchantmentInstance {
+    public final Enchantment f_44947_; // enchantment
+    public final int f_44948_; // level
+
+    public EnchantmentInstance(Enchantment enchantment, int level) {
+        this.f_44947_ = enchantment;
+        this.f_44948_ = level;
+    }
 }

@@ -1,5 +1,17 @@
-// Stand-in for Block (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Minecraft's Block (not the real game): a kind of block with its properties and one default state.
 package net.minecraft.world.level.block;
 
-public class Block extends net.minecraft.world.level.block.state.BlockBehaviour implements net.minecraft.world.level.ItemLike {
+import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class Block extends BlockBehaviour implements ItemLike {
+    private final BlockState defaultBlockState;
+
+    public Block(BlockBehaviour.Properties properties) {
+        super(properties);
+        this.defaultBlockState = new BlockState(this);
+    }
+
+    public final BlockState m_49966_() { return defaultBlockState; } // defaultBlockState
 }

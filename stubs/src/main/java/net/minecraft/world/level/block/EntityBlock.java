@@ -1,5 +1,10 @@
-// Stand-in for EntityBlock (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Minecraft's EntityBlock (not the real game): a block whose placed state carries a block entity.
 package net.minecraft.world.level.block;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+
 public interface EntityBlock {
+    BlockEntity m_142194_(BlockPos pos, BlockState state); // newBlockEntity: null for none
 }

@@ -1,6 +1,6 @@
-// Stand-in for Rotation (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Minecraft's Rotation (not the real game): a quarter-turn rotation about the vertical axis.
 package net.minecraft.world.level.block;
 
 public enum Rotation {
-    NONE, CLOCKWISE_90, CLOCKWISE_180, COUNTERCLOCKWISE_90 
+    NONE, CLOCKWISE_90, CLOCKWISE_180, COUNTERCLOCKWISE_90
 }

@@ -1,5 +1,17 @@
-// Stand-in for PlaySoundEvent (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Forge's PlaySoundEvent (not the real Forge): posted before a sound plays; listeners may replace it or set null to drop it.
 package net.minecraftforge.client.event.sound;
 
-public class PlaySoundEvent extends net.minecraftforge.eventbus.api.Event {
+import net.minecraft.client.resources.sounds.SoundInstance;
+import net.minecraftforge.eventbus.api.Event;
+
+public class PlaySoundEvent extends Event {
+    private SoundInstance sound;
+
+    public PlaySoundEvent(SoundInstance sound) {
+        this.sound = sound;
+    }
+
+    public SoundInstance getSound() { return sound; }
+
+    public void setSound(SoundInstance newSound) { this.sound = newSound; }
 }

@@ -1,6 +1,24 @@
-// Stand-in for LivingDamageEvent (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Forge's LivingDamageEvent (not the real Forge): posted after armor and absorption, just before health is lost; the amount may be changed, cancel to take none.
 package net.minecraftforge.event.entity.living;
 
-@net.minecraftforge.eventbus.api.Cancelable
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.eventbus.api.Cancelable;
+
+@Cancelable
 public class LivingDamageEvent extends LivingEvent {
+    private final DamageSource source;
+    private float amount;
+
+    public LivingDamageEvent(LivingEntity entity, DamageSource source, float amount) {
+        super(entity);
+        this.source = source;
+        this.amount = amount;
+    }
+
+    public DamageSource getSource() { return source; }
+
+    public float getAmount() { return amount; }
+
+    public void setAmount(float amount) { this.amount = amount; }
 }

@@ -1,6 +1,18 @@
-// Stand-in for LivingDeathEvent (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Forge's LivingDeathEvent (not the real Forge): posted when a living entity dies; cancel to keep it alive.
 package net.minecraftforge.event.entity.living;
 
-@net.minecraftforge.eventbus.api.Cancelable
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.eventbus.api.Cancelable;
+
+@Cancelable
 public class LivingDeathEvent extends LivingEvent {
+    private final DamageSource source;
+
+    public LivingDeathEvent(LivingEntity entity, DamageSource source) {
+        super(entity);
+        this.source = source;
+    }
+
+    public DamageSource getSource() { return source; }
 }

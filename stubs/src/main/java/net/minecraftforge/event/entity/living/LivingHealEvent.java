@@ -1,6 +1,19 @@
-// Stand-in for LivingHealEvent (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Forge's LivingHealEvent (not the real Forge): posted before a living entity heals; the amount may be changed, cancel to heal nothing.
 package net.minecraftforge.event.entity.living;
 
-@net.minecraftforge.eventbus.api.Cancelable
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.eventbus.api.Cancelable;
+
+@Cancelable
 public class LivingHealEvent extends LivingEvent {
+    private float amount;
+
+    public LivingHealEvent(LivingEntity entity, float amount) {
+        super(entity);
+        this.amount = amount;
+    }
+
+    public float getAmount() { return amount; }
+
+    public void setAmount(float amount) { this.amount = amount; }
 }

@@ -1,6 +1,25 @@
-// Stand-in for LivingKnockBackEvent (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Forge's LivingKnockBackEvent (not the real Forge): posted before a living entity is knocked back; cancel for no knockback.
 package net.minecraftforge.event.entity.living;
 
-@net.minecraftforge.eventbus.api.Cancelable
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.eventbus.api.Cancelable;
+
+@Cancelable
 public class LivingKnockBackEvent extends LivingEvent {
+    private final float strength;
+    private final double ratioX;
+    private final double ratioZ;
+
+    public LivingKnockBackEvent(LivingEntity entity, float strength, double ratioX, double ratioZ) {
+        super(entity);
+        this.strength = strength;
+        this.ratioX = ratioX;
+        this.ratioZ = ratioZ;
+    }
+
+    public float getStrength() { return strength; }
+
+    public double getRatioX() { return ratioX; }
+
+    public double getRatioZ() { return ratioZ; }
 }

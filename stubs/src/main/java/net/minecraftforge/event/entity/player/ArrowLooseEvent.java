@@ -1,6 +1,28 @@
-// Stand-in for ArrowLooseEvent (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Forge's ArrowLooseEvent (not the real Forge): posted when a player releases a drawn bow or crossbow; cancel to not shoot.
 package net.minecraftforge.event.entity.player;
 
-@net.minecraftforge.eventbus.api.Cancelable
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.eventbus.api.Cancelable;
+
+@Cancelable
 public class ArrowLooseEvent extends PlayerEvent {
+    private final ItemStack bow;
+    private final int charge;
+
+    public ArrowLooseEvent(Player player, ItemStack bow, Level level, int charge, boolean hasAmmo) {
+        super(player);
+        this.bow = bow;
+        this.charge = charge;
+    }
+
+    public ItemStack getBow() { return bow; }
+
+    /** The hand holding the bow: the hand the player was using. */
+    public InteractionHand getHand() { return getEntity().m_7655_(); }
+
+    /** Ticks the bow was drawn. */
+    public int getCharge() { return charge; }
 }

@@ -1,6 +1,18 @@
-// Stand-in for AttackEntityEvent (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Forge's AttackEntityEvent (not the real Forge): posted when a player attacks an entity; cancel to not attack.
 package net.minecraftforge.event.entity.player;
 
-@net.minecraftforge.eventbus.api.Cancelable
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraftforge.eventbus.api.Cancelable;
+
+@Cancelable
 public class AttackEntityEvent extends PlayerEvent {
+    private final Entity target;
+
+    public AttackEntityEvent(Player player, Entity target) {
+        super(player);
+        this.target = target;
+    }
+
+    public Entity getTarget() { return target; }
 }

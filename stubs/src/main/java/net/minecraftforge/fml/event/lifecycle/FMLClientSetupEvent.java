@@ -1,5 +1,5 @@
-// Stand-in for FMLClientSetupEvent (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Forge's FMLClientSetupEvent (not the real Forge): mod-bus event for client-only setup.
 package net.minecraftforge.fml.event.lifecycle;
 
-public class FMLClientSetupEvent extends net.minecraftforge.fml.event.lifecycle.ParallelDispatchEvent {
+public class FMLClientSetupEvent extends ParallelDispatchEvent {
 }

@@ -1,5 +1,5 @@
-// Stand-in for FMLCommonSetupEvent (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Forge's FMLCommonSetupEvent (not the real Forge): mod-bus event for setup common to client and server.
 package net.minecraftforge.fml.event.lifecycle;
 
-public class FMLCommonSetupEvent extends net.minecraftforge.fml.event.lifecycle.ParallelDispatchEvent {
+public class FMLCommonSetupEvent extends ParallelDispatchEvent {
 }

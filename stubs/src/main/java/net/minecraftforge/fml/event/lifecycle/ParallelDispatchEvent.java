@@ -1,5 +1,14 @@
-// Stand-in for ParallelDispatchEvent (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Forge's ParallelDispatchEvent (not the real Forge): a mod-bus setup event whose enqueued work runs on the main thread after every listener.
 package net.minecraftforge.fml.event.lifecycle;
 
-public abstract class ParallelDispatchEvent extends net.minecraftforge.eventbus.api.Event {
+import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.fml.DeferredWorkQueue;
+
+import java.util.concurrent.CompletableFuture;
+import java.util.function.Supplier;
+
+public abstract class ParallelDispatchEvent extends Event {
+    public CompletableFuture<Void> enqueueWork(Runnable work) { return DeferredWorkQueue.enqueue(work); }
+
+    public <T> CompletableFuture<T> enqueueWork(Supplier<T> work) { return DeferredWorkQueue.enqueue(work); }
 }

@@ -1,5 +1,25 @@
-// Stand-in for Attribute (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Minecraft's Attribute (not the real game): a named entity property with its default value.
 package net.minecraft.world.entity.ai.attributes;
 
 public class Attribute {
+    private final String descriptionId;
+    private final double defaultValue;
+    private boolean syncable;
+
+    protected Attribute(String descriptionId, double defaultValue) {
+        this.descriptionId = descriptionId;
+        this.defaultValue = defaultValue;
+    }
+
+    public double m_22082_() { return defaultValue; } // getDefaultValue
+
+    public double m_6740_(double value) { return value; } // sanitizeValue
+
+    public Attribute m_22084_(boolean syncable) { // setSyncable
+        this.syncable = syncable;
+        return this;
+    }
+
+    @Override
+    public String toString() { return descriptionId; }
 }

@@ -1,5 +1,12 @@
-// Stand-in for Warden (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Minecraft's Warden (not the real game): a boss-like hostile mob kind the mod tells apart by class.
 package net.minecraft.world.entity.monster.warden;
 
-public class Warden extends net.minecraft.world.entity.monster.Monster {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.level.Level;
+
+public class Warden extends Monster {
+    public Warden(EntityType<? extends Monster> type, Level level) {
+        super(type, level);
+    }
 }

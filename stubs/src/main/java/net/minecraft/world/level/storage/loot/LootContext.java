@@ -1,5 +1,16 @@
-// Stand-in for LootContext (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Minecraft's LootContext (not the real game): one loot generation's parameters and random.
 package net.minecraft.world.level.storage.loot;
 
+import net.minecraft.util.RandomSource;
+
 public class LootContext {
+    private final LootParams params;
+    private final RandomSource random;
+
+    public LootContext(LootParams params, RandomSource random) {
+        this.params = params;
+        this.random = random;
+    }
+
+    public RandomSource m_230907_() { return random; } // getRandom
 }

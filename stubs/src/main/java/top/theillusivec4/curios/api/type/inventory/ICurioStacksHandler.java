@@ -1,5 +1,14 @@
-// Stand-in for ICurioStacksHandler (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for the Curios API's ICurioStacksHandler (not the real API): one curio slot type of an entity: its id, stacks and cosmetic stacks.
 package top.theillusivec4.curios.api.type.inventory;
 
 public interface ICurioStacksHandler {
+    String getIdentifier();
+
+    IDynamicStackHandler getStacks();
+
+    IDynamicStackHandler getCosmeticStacks();
+
+    int getSlots();
+
+    boolean isVisible();
 }

@@ -1,5 +1,7 @@
-// Stand-in for IDynamicStackHandler (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for the Curios API's IDynamicStackHandler (not the real API): the stacks of one curio slot type.
 package top.theillusivec4.curios.api.type.inventory;
 
-public interface IDynamicStackHandler extends net.minecraftforge.items.IItemHandlerModifiable {
+import net.minecraftforge.items.IItemHandlerModifiable;
+
+public interface IDynamicStackHandler extends IItemHandlerModifiable {
 }

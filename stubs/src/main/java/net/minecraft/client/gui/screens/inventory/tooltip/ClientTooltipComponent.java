@@ -1,5 +1,17 @@
-// Stand-in for ClientTooltipComponent (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Minecraft's ClientTooltipComponent (not the real game): one tooltip line or image with its size; drawing does nothing by default.
 package net.minecraft.client.gui.screens.inventory.tooltip;
 
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.renderer.MultiBufferSource;
+import org.joml.Matrix4f;
+
 public interface ClientTooltipComponent {
+    int m_142103_(); // getHeight
+
+    int m_142069_(Font font); // getWidth
+
+    default void m_142440_(Font font, int x, int y, Matrix4f matrix, MultiBufferSource.BufferSource buffers) {} // renderText
+
+    default void m_183452_(Font font, int x, int y, GuiGraphics graphics) {} // renderImage
 }

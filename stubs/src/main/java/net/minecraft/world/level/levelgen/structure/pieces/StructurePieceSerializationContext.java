@@ -1,5 +1,7 @@
-// Stand-in for StructurePieceSerializationContext (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Minecraft's StructurePieceSerializationContext (not the real game): what loading saved structure pieces needs.
 package net.minecraft.world.level.levelgen.structure.pieces;
 
-public class StructurePieceSerializationContext {
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
+
+public record StructurePieceSerializationContext(StructureTemplateManager f_226956_) {
 }

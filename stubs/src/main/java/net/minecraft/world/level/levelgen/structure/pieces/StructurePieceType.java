@@ -1,5 +1,10 @@
-// Stand-in for StructurePieceType (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Minecraft's StructurePieceType (not the real game): a registered kind of structure piece, which loads its pieces from NBT.
 package net.minecraft.world.level.levelgen.structure.pieces;
 
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.level.levelgen.structure.StructurePiece;
+
+@FunctionalInterface
 public interface StructurePieceType {
+    StructurePiece load(StructurePieceSerializationContext context, CompoundTag tag);
 }

@@ -1,4 +1,4 @@
-// Stand-in for StructureTemplateManager (not the real thing): skeleton; members are added as the mod uses them.
+// Stand-in for Minecraft's StructureTemplateManager (not the real game): the server's structure templates (none are loaded here).
 package net.minecraft.world.level.levelgen.structure.templatesystem;
 
 public class StructureTemplateManager {
