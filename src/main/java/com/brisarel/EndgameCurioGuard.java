@@ -120,7 +120,7 @@ public final class EndgameCurioGuard {
         // reported source.
         if (PINGED.compareAndSet(false, true)) {
             LogUtils.getLogger().info("库存层守卫已生效（Mixin 注入成功）：首次写入来自 {}",
-                    StackWalker.getInstance().walk(fs -> fs
+                    (Object) StackWalker.getInstance().<String>walk(fs -> fs
                             .limit(12)
                             .map(StackWalker.StackFrame::getClassName)
                             .filter(n -> !intermediary(n))

@@ -60,9 +60,11 @@ public class CreativeModeTab {
             if (stack.m_41613_() != 1) throw new IllegalArgumentException("Stack size must be exactly 1");
             entries.put(stack, visibility);
         });
-        ResourceKey<CreativeModeTab> key = ResourceKey.m_135785_(Registries.f_279569_,
-            Objects.requireNonNull(RegistryManager.ACTIVE.getRegistry(Registries.f_279569_).getKey(this), "creative tab is not registered"));
-        for (IEventBus bus : modBuses) bus.post(new BuildCreativeModeTabContentsEvent(key, entries));
+        for (IEventBus bus : modBuses) {
+            ResourceKey<CreativeModeTab> key = ResourceKey.m_135785_(Registries.f_279569_,
+                Objects.requireNonNull(RegistryManager.ACTIVE.getRegistry(Registries.f_279569_).getKey(this), "creative tab is not registered"));
+            bus.post(new BuildCreativeModeTabContentsEvent(key, entries));
+        }
         List<ItemStack> tab = new ArrayList<>();
         for (Map.Entry<ItemStack, TabVisibility> entry : entries) {
             ItemStack stack = entry.getKey();
