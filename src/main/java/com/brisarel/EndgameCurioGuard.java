@@ -182,7 +182,7 @@ public final class EndgameCurioGuard {
         List<ItemStack> out = new ArrayList<>();
         try {
             // A player without a Curios inventory gets an empty list.
-            var curiosHandler = CuriosApi.getCuriosInventory(player).resolve().orElse(null);
+            Object curiosHandler = CuriosApi.getCuriosInventory(player).resolve().orElse(null);
             if (!(curiosHandler instanceof ICuriosItemHandler handler)) return out;
 
             // Every slot is listed, empty ones too, in map order and then slot order.

@@ -68,6 +68,6 @@ public final class Riftstring {
         player.m_9236_().m_7967_(arrow);
         player.m_9236_().m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
                 SoundEvents.f_11687_, SoundSource.PLAYERS, 1.0F, 1.2F + power * 0.3F);
-        bow.m_41622_(1, player, p -> p.m_21190_(event.getHand()));
+        bow.m_41622_(1, player, p -> p.m_21190_(p.m_7655_()));
     }
 }

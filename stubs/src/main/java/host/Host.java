@@ -8,7 +8,13 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec2;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.common.ForgeHooks;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.eventbus.EventBus;
@@ -16,9 +22,15 @@ import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModContainer;
 import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.ModLoadingContext;
+import net.minecraftforge.fml.DeferredWorkQueue;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.config.ModConfig;
+import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.loading.FMLEnvironment;
 import net.minecraftforge.forgespi.language.IModInfo;
+import net.minecraftforge.registries.GameData;
+import net.minecraftforge.server.ServerLifecycleHooks;
 import org.apache.maven.artifact.versioning.ArtifactVersion;
 import org.apache.maven.artifact.versioning.DefaultArtifactVersion;
 
@@ -37,6 +49,7 @@ public final class Host {
 
     private final Map<String, IEventBus> modBuses = new LinkedHashMap<>();
     private final MinecraftServer server = new MinecraftServer();
+    private ServerPlayer player;
     private Consumer<String> out = System.out::println;
 
     /** Starts the host once per JVM (the game's state is global) and returns it. */
@@ -69,22 +82,27 @@ public final class Host {
         return lines;
     }
 
+    /** The operator player's command source, with its feedback printed. */
     private CommandSourceStack operator() {
         CommandSource chat = message -> out.accept(message.getString());
-        return new CommandSourceStack(chat, 4, server);
+        return new CommandSourceStack(chat, player.m_20182_(), new Vec2(player.m_146909_(), player.m_146908_()),
+            player.m_284548_(), 4, player.m_7755_().getString(), player.m_5446_(), server, player);
     }
 
     public MinecraftServer server() { return server; }
 
+    public ServerPlayer player() { return player; }
+
     private void load() {
         FMLEnvironment.dist = Dist.CLIENT;
         List<Class<?>> classes = scanClassPath();
-        // The game and the loader, and the other mods whose APIs the stand-ins provide.
-        for (String present : List.of("minecraft", "forge", "curios", "irons_spellbooks", "tacz")) {
+        // The game, and the other mods whose APIs the stand-ins provide.
+        for (String present : List.of("minecraft", "curios", "irons_spellbooks", "tacz")) {
             ModList.get().add(new ModContainer(modInfo(present, "0")));
         }
-        // Like Forge, each mod that a mods.toml declares is loaded: its bus, its container, and
-        // its @Mod class, constructed with that bus active.
+        // Like Forge, Forge itself and each mod that a mods.toml declares is loaded: its bus, its
+        // container, and its @Mod class, constructed with that bus active.
+        loadMod("forge", "47.0.0", classes);
         for (Map.Entry<String, String> mod : declaredMods().entrySet()) {
             loadMod(mod.getKey(), mod.getValue(), classes);
         }
@@ -96,10 +114,30 @@ public final class Host {
             if (!modBuses.containsKey(modId) || !Arrays.asList(sub.value()).contains(FMLEnvironment.dist)) continue;
             (sub.bus() == Mod.EventBusSubscriber.Bus.MOD ? modBuses.get(modId) : MinecraftForge.EVENT_BUS).register(cls);
         }
-        // Config loading: from here on the mods' config values can be read.
-        net.minecraftforge.fml.config.ModConfig.all().forEach(config -> config.getSpec().load());
+        // The mod-bus events in Forge's order: registration, attribute creation, config loading,
+        // common then client setup (with the work they enqueue).
+        GameData.postRegisterEvents(modBuses.values());
+        ForgeHooks.modifyAttributes(modBuses.values());
+        ModConfig.all().forEach(config -> config.getSpec().load());
+        postToMods(new FMLCommonSetupEvent());
+        DeferredWorkQueue.runTasks();
+        postToMods(new FMLClientSetupEvent());
+        DeferredWorkQueue.runTasks();
+        // The server: about to start, its command tree, the overworld, starting and started.
+        ServerLifecycleHooks.handleServerAboutToStart(server);
         registerHostCommands();
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().m_82094_()));
+        ServerLevel overworld = server.createLevel(Level.f_46428_);
+        ServerLifecycleHooks.handleServerStarting(server);
+        ServerLifecycleHooks.handleServerStarted(server);
+        // One operator player logs in; what the game tells the player is printed.
+        player = new ServerPlayer(server, overworld, Player.offlineProfile("Dev"));
+        player.setMessageSink((message, actionBar) -> out.accept((actionBar ? "[action bar] " : "") + message.getString()));
+        server.m_6846_().m_11261_(player);
+    }
+
+    private void postToMods(net.minecraftforge.eventbus.api.Event event) {
+        modBuses.values().forEach(bus -> bus.post(event));
     }
 
     /** The mod whose files hold the class: the only one here, or the first loaded. */

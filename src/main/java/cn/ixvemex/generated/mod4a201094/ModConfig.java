@@ -14,6 +14,7 @@ public final class ModConfig {
     public static final ForgeConfigSpec.DoubleValue EXTRA_PLAYER_HEALTH;
     public static final ForgeConfigSpec.IntValue MAX_SCALED_PLAYERS;
     public static final ForgeConfigSpec.DoubleValue DAMAGE_MULTIPLIER;
+    public static final ForgeConfigSpec.DoubleValue PERCENT_PER_HIT;
     public static final ForgeConfigSpec.DoubleValue SHIELD_DAMAGE_REDUCTION;
     public static final ForgeConfigSpec.DoubleValue TRUE_DAMAGE_REDUCTION;
     public static final ForgeConfigSpec.IntValue RECOVERY_TICKS;
@@ -74,6 +75,8 @@ public final class ModConfig {
         b.comment("伤害与减伤：羽蛇九种攻击统一按 NBT Health 直接扣血，绕过护甲、盾牌、吸收与普通无敌帧。")
                 .push("combat");
         DAMAGE_MULTIPLIER = b.comment("所有攻击的统一扣血倍率。").defineInRange("damageMultiplier", 1.0, 0.1, 10.0);
+        // 0 leaves every attack at its written damage.
+        PERCENT_PER_HIT = b.comment("每次命中额外扣除目标最大生命的比例；0 = 关闭，0.05 = 5%。").defineInRange("percentMaxHealthPerHit", 0.0, 0.0, 1.0);
         // The ceiling of 0.999 means some damage always passes. At 0.99, a 12-point sweep leaves
         // 0.12 for the shield and health.
         SHIELD_DAMAGE_REDUCTION = b.comment("残影对所有最终伤害的减免比例；0.90 = 减免 90%，剩下的 10% 再去扣护盾与生命。")

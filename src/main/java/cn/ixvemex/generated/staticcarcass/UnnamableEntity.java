@@ -729,7 +729,7 @@ public final class UnnamableEntity extends FlyingMob implements UnknownBoss {
     @Override public boolean m_142582_(Entity entity) { return m_9236_().m_45547_(new ClipContext(m_20182_().m_82520_(0.0D, 2.2D, 0.0D), entity.m_146892_(), ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, this)).m_6662_() == HitResult.Type.MISS; }
     @Override public void m_6457_(ServerPlayer player) { super.m_6457_(player); bossBar.m_6543_(player); }
     /**
-     * Players who start tracking the entity are added to the boss bar.
+     * Players who stop tracking the entity are taken off the boss bar.
      */
     @Override public void m_6452_(ServerPlayer player) { super.m_6452_(player); bossBar.m_6539_(player); }
     /** 若外部设置了移除原因，则通过反射将其清除。 */

@@ -88,4 +88,17 @@ public class FriendlyByteBuf {
         for (int i = 0; i < size; i++) list.add(reader.apply(this));
         return list;
     }
+
+    public FriendlyByteBuf m_130070_(String text) { // writeUtf: byte length as a VarInt, then the UTF-8 bytes
+        byte[] bytes = text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        m_130130_(bytes.length);
+        for (byte b : bytes) writeByte(b);
+        return this;
+    }
+
+    public String m_130277_() { // readUtf
+        byte[] bytes = new byte[m_130242_()];
+        for (int i = 0; i < bytes.length; i++) bytes[i] = readByte();
+        return new String(bytes, java.nio.charset.StandardCharsets.UTF_8);
+    }
 }

@@ -8,6 +8,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
@@ -23,6 +24,13 @@ import java.util.Map;
 
 public class ForgeHooks {
     private static final Map<EntityType<? extends LivingEntity>, AttributeSupplier> FORGE_ATTRIBUTES = new HashMap<>();
+    private static final ThreadLocal<Player> CRAFTING_PLAYER = new ThreadLocal<>();
+
+    /** The player whose crafting grid is being matched or taken from on this thread, or null. */
+    public static Player getCraftingPlayer() { return CRAFTING_PLAYER.get(); }
+
+    /** Set by the crafting result slot around matching and taking; null clears it. */
+    public static void setCraftingPlayer(Player player) { CRAFTING_PLAYER.set(player); }
 
     /** The default attributes mods gave their entity types. */
     public static Map<EntityType<? extends LivingEntity>, AttributeSupplier> getAttributesView() {

@@ -65,7 +65,7 @@ public class ServerChunkCache {
         double dz = player.m_20189_() - entity.m_20189_();
         boolean inRange = !player.m_213877_() && player.m_9236_() == level && dx * dx + dz * dz <= range * range;
         if (inRange && seenBy.add(player)) {
-            entity.m_6452_(player);
+            entity.m_6457_(player);
             MinecraftForge.EVENT_BUS.post(new PlayerEvent.StartTracking(player, entity));
         } else if (!inRange && seenBy.remove(player)) {
             stopSeen(entity, player);
@@ -74,7 +74,7 @@ public class ServerChunkCache {
 
     /** The player's client drops the entity: stopSeenByPlayer, then Forge's StopTracking. */
     private static void stopSeen(Entity entity, ServerPlayer player) {
-        entity.m_6457_(player);
+        entity.m_6452_(player);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.StopTracking(player, entity));
     }
 }

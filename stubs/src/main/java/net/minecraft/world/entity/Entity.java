@@ -515,11 +515,11 @@ public abstract class Entity {
     }
 
     /** startSeenByPlayer: a player's client begins tracking the entity. */
-    public void m_6452_(ServerPlayer player) {
+    public void m_6457_(ServerPlayer player) {
     }
 
     /** stopSeenByPlayer */
-    public void m_6457_(ServerPlayer player) {
+    public void m_6452_(ServerPlayer player) {
     }
 
     /** getAddEntityPacket: the stand-in sends no packets to clients. */

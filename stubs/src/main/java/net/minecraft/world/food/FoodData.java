@@ -10,6 +10,8 @@ public class FoodData {
     private float exhaustionLevel;
     private int tickTimer;
 
+    public int m_38702_() { return foodLevel; } // getFoodLevel
+
     public void m_38705_(int level) { foodLevel = level; } // setFoodLevel
 
     public void m_38717_(float level) { saturationLevel = level; } // setSaturation

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's AnvilMenu (not the real game): two inputs and a result: the right stack's enchantments (a book's or a like item's) merged onto the left one; no level cost in the stand-in.
+// Stand-in for Minecraft's AnvilMenu (not the real game): two inputs and a result (Forge's AnvilUpdateEvent first, else the right stack's enchantments (a book's or a like item's) merged onto the left one); no level cost in the stand-in.
 package net.minecraft.world.inventory;
 
 import net.minecraft.world.SimpleContainer;
@@ -8,6 +8,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.AnvilUpdateEvent;
 
 import java.util.Map;
 
@@ -20,10 +22,12 @@ public class AnvilMenu extends AbstractContainerMenu {
         }
     };
     private final SimpleContainer resultSlots = new SimpleContainer(1);
+    private final Player player;
 
     /** Slots: 0 left, 1 right, 2 result, then the player's main inventory and hotbar. */
     public AnvilMenu(int containerId, Inventory inventory) {
         super(null, containerId); // the stand-in registers no anvil menu type
+        this.player = inventory.f_35978_;
         m_38897_(new Slot(inputSlots, 0, 27, 47));
         m_38897_(new Slot(inputSlots, 1, 76, 47));
         m_38897_(new Slot(resultSlots, 0, 134, 47) {
@@ -59,6 +63,18 @@ public class AnvilMenu extends AbstractContainerMenu {
     public void m_6640_() {
         ItemStack left = inputSlots.m_8020_(0);
         ItemStack right = inputSlots.m_8020_(1);
+        // Forge's anvil hook comes first: a cancelled event gives no output, a set output is taken as is.
+        if (!left.m_41619_() && !right.m_41619_()) {
+            AnvilUpdateEvent event = new AnvilUpdateEvent(left, right, "", 0L, player);
+            if (MinecraftForge.EVENT_BUS.post(event)) {
+                resultSlots.m_6836_(0, ItemStack.f_41583_);
+                return;
+            }
+            if (!event.getOutput().m_41619_()) {
+                resultSlots.m_6836_(0, event.getOutput());
+                return;
+            }
+        }
         if (left.m_41619_() || right.m_41619_()
                 || !right.m_150930_(Items.f_42690_) && !right.m_150930_(left.m_41720_())) {
             resultSlots.m_6836_(0, ItemStack.f_41583_);

@@ -3,7 +3,10 @@ package io.redspace.ironsspellbooks.api.spells;
 
 import io.redspace.ironsspellbooks.api.config.DefaultConfig;
 import io.redspace.ironsspellbooks.api.config.SpellConfigManager;
+import io.redspace.ironsspellbooks.api.magic.MagicData;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
 
 public abstract class AbstractSpell {
     public abstract ResourceLocation getSpellResource();
@@ -22,5 +25,9 @@ public abstract class AbstractSpell {
     public boolean isEnabled() {
         DefaultConfig configured = SpellConfigManager.getInstance().getSpellConfig(getSpellResource());
         return (configured != null ? configured : getDefaultConfig()).enabled;
+    }
+
+    /** onCast: the spell's effect, once the cast is paid for; a spell overrides it (the base does nothing). */
+    public void onCast(Level level, int spellLevel, LivingEntity entity, CastSource castSource, MagicData playerMagicData) {
     }
 }

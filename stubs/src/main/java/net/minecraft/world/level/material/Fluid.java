@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Fluid (not the real game): skeleton; members are added as the mod uses them.
+// Stand-in for Minecraft's Fluid (not the real game): a kind of fluid, named by fluid tags (no fluid exists in the stand-in's blocks).
 package net.minecraft.world.level.material;
 
 public abstract class Fluid {

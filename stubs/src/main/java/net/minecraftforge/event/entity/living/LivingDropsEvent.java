@@ -10,14 +10,18 @@ import java.util.Collection;
 
 @Cancelable
 public class LivingDropsEvent extends LivingEvent {
+    private final DamageSource source;
     private final Collection<ItemEntity> drops;
     private final int lootingLevel;
 
     public LivingDropsEvent(LivingEntity entity, DamageSource source, Collection<ItemEntity> drops, int lootingLevel, boolean recentlyHit) {
         super(entity);
+        this.source = source;
         this.drops = drops;
         this.lootingLevel = lootingLevel;
     }
+
+    public DamageSource getSource() { return source; }
 
     /** The live list: listeners add to or remove from it, and the poster spawns what is left. */
     public Collection<ItemEntity> getDrops() { return drops; }

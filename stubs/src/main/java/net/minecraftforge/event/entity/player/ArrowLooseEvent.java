@@ -1,7 +1,6 @@
 // Stand-in for Forge's ArrowLooseEvent (not the real Forge): posted when a player releases a drawn bow or crossbow; cancel to not shoot.
 package net.minecraftforge.event.entity.player;
 
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -19,9 +18,6 @@ public class ArrowLooseEvent extends PlayerEvent {
     }
 
     public ItemStack getBow() { return bow; }
-
-    /** The hand holding the bow: the hand the player was using. */
-    public InteractionHand getHand() { return getEntity().m_7655_(); }
 
     /** Ticks the bow was drawn. */
     public int getCharge() { return charge; }

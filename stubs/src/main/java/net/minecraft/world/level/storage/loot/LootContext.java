@@ -2,6 +2,7 @@
 package net.minecraft.world.level.storage.loot;
 
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParam;
 
 public class LootContext {
     private final LootParams params;
@@ -13,4 +14,7 @@ public class LootContext {
     }
 
     public RandomSource m_230907_() { return random; } // getRandom
+
+    /** getParamOrNull: the value this generation was given for the parameter, or null. */
+    public <T> T m_78953_(LootContextParam<T> param) { return params.param(param); }
 }

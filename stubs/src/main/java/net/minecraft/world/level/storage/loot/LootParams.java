@@ -19,6 +19,10 @@ public class LootParams {
         this.luck = luck;
     }
 
+    /** The value given for the parameter, or null (read by LootContext). */
+    @SuppressWarnings("unchecked")
+    <T> T param(LootContextParam<T> param) { return (T) params.get(param); }
+
     public static class Builder {
         private final ServerLevel level;
         private final Map<LootContextParam<?>, Object> params = new HashMap<>();
