@@ -94,6 +94,8 @@ public final class ModItems {
     // ---- blocks and eggs ----
     public static final RegistryObject<Item> CONVERGENCE_ALTAR_ITEM = ITEMS.register("convergence_altar",
             () -> new BlockItem(ModBlocks.CONVERGENCE_ALTAR.get(), new Item.Properties().m_41497_(Rarity.EPIC)));
+    public static final RegistryObject<Item> SCAR_INSCRIPTION_TABLE = ITEMS.register("scar_inscription_table",
+            () -> new BlockItem(ModBlocks.SCAR_INSCRIPTION_TABLE.get(), new Item.Properties()));
     public static final RegistryObject<Item> GIANT_SCORPION_SPAWN_EGG = ITEMS.register("giant_scorpion_spawn_egg",
             () -> new ForgeSpawnEggItem(ModEntities.GIANT_SCORPION, 0x3A2A1C, 0xB5542B, new Item.Properties()));
 

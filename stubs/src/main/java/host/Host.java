@@ -2,11 +2,29 @@
 // subscribers, fires the lifecycle events, then runs typed chat commands and prints their feedback.
 package host;
 
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import net.minecraft.client.Minecraft;
 import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -14,9 +32,17 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec2;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.ModelEvent;
+import net.minecraftforge.client.event.RegisterClientReloadListenersEvent;
+import net.minecraftforge.client.event.RegisterDimensionSpecialEffectsEvent;
+import net.minecraftforge.client.event.RegisterShadersEvent;
 import net.minecraftforge.common.ForgeHooks;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.player.AttackEntityEvent;
+import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModContainer;
@@ -123,6 +149,7 @@ public final class Host {
         DeferredWorkQueue.runTasks();
         postToMods(new FMLClientSetupEvent());
         DeferredWorkQueue.runTasks();
+        loadClient();
         // The server: about to start, its command tree, the overworld, starting and started.
         ServerLifecycleHooks.handleServerAboutToStart(server);
         registerHostCommands();
@@ -134,6 +161,33 @@ public final class Host {
         player = new ServerPlayer(server, overworld, Player.offlineProfile("Dev"));
         player.setMessageSink((message, actionBar) -> out.accept((actionBar ? "[action bar] " : "") + message.getString()));
         server.m_6846_().m_11261_(player);
+    }
+
+    /**
+     * The client's resource load: the registration events, then each layer definition and each
+     * entity renderer built once. Nothing is drawn here, and textures and shaders are not shipped,
+     * so a step that fails is reported on standard error and the rest goes on.
+     */
+    private void loadClient() {
+        Minecraft mc = Minecraft.m_91087_();
+        clientStep("layer definitions", () -> postToMods(new EntityRenderersEvent.RegisterLayerDefinitions()));
+        clientStep("renderers", () -> postToMods(new EntityRenderersEvent.RegisterRenderers()));
+        clientStep("reload listeners", () -> postToMods(new RegisterClientReloadListenersEvent(new ArrayList<>())));
+        clientStep("shaders", () -> postToMods(new RegisterShadersEvent(mc.m_91098_(), new ArrayList<>())));
+        clientStep("dimension effects", () -> postToMods(new RegisterDimensionSpecialEffectsEvent(new HashMap<>())));
+        clientStep("additional models", () -> postToMods(new ModelEvent.RegisterAdditional(new HashSet<>())));
+        clientStep("baked models", () -> postToMods(new ModelEvent.ModifyBakingResult(mc.m_91304_().getBakedRegistry())));
+        clientStep("model layers", () -> mc.m_167973_().m_6213_(mc.m_91098_()));
+        clientStep("entity renderers", () -> mc.m_91290_().m_6213_(mc.m_91098_()));
+        clientStep("render layers", () -> postToMods(new EntityRenderersEvent.AddLayers(mc.m_91290_().getSkinMap())));
+    }
+
+    private static void clientStep(String what, Runnable step) {
+        try {
+            step.run();
+        } catch (RuntimeException | LinkageError e) {
+            System.err.println("[host] client " + what + " failed: " + e);
+        }
     }
 
     private void postToMods(net.minecraftforge.eventbus.api.Event event) {
@@ -190,14 +244,110 @@ public final class Host {
         };
     }
 
+    /** A namespaced id, as typed ("zombie" means minecraft:zombie). */
+    private static final ArgumentType<ResourceLocation> ID = reader -> {
+        ResourceLocation id = ResourceLocation.m_135820_(reader.readUnquotedString());
+        if (id == null) throw new CommandSyntaxException("Invalid id");
+        return id;
+    };
+
+    /** The vanilla commands that the jobs need, and the player's own actions, on the operator player. */
     private void registerHostCommands() {
-        server.m_129892_().m_82094_().register(Commands.m_82127_("tick")
+        CommandDispatcher<CommandSourceStack> d = server.m_129892_().m_82094_();
+        d.register(Commands.m_82127_("tick")
             .then(Commands.m_82129_("ticks", IntegerArgumentType.integer(1)).executes(ctx -> {
                 int ticks = IntegerArgumentType.getInteger(ctx, "ticks");
-                for (int i = 0; i < ticks; i++) server.m_5705_();
-                ctx.getSource().m_288197_(() -> Component.m_237113_("Ran " + ticks + " ticks"), false);
-                return ticks;
+                for (int i = 0; i < ticks; i++) {
+                    server.m_5705_();
+                    MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+                    MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+                }
+                return feedback(ctx.getSource(), "Ran " + ticks + " ticks", ticks);
             })));
+        d.register(Commands.m_82127_("give").then(Commands.m_82127_("@s").then(Commands.m_82129_("item", ID)
+            .executes(ctx -> give(ctx.getSource(), ctx.getArgument("item", ResourceLocation.class), 1))
+            .then(Commands.m_82129_("count", IntegerArgumentType.integer(1, 6400)).executes(ctx ->
+                give(ctx.getSource(), ctx.getArgument("item", ResourceLocation.class), IntegerArgumentType.getInteger(ctx, "count")))))));
+        d.register(Commands.m_82127_("summon").then(Commands.m_82129_("entity", ID).executes(ctx -> {
+            ResourceLocation id = ctx.getArgument("entity", ResourceLocation.class);
+            EntityType<?> type = ForgeRegistries.ENTITY_TYPES.containsKey(id) ? ForgeRegistries.ENTITY_TYPES.getValue(id) : null;
+            Entity entity = type == null ? null : type.m_20615_(player.m_9236_());
+            if (entity == null) return failure(ctx.getSource(), "Unable to summon entity " + id);
+            // Two blocks in front of the player, as a summon at the player's feet would overlap it.
+            entity.m_6034_(player.m_20185_() + 2.0D, player.m_20186_(), player.m_20189_());
+            if (entity instanceof Mob mob) {
+                mob.m_6518_(player.m_284548_(), player.m_284548_().m_6436_(mob.m_20183_()), MobSpawnType.COMMAND, null, null);
+            }
+            if (!player.m_9236_().m_7967_(entity)) return failure(ctx.getSource(), "Unable to summon entity " + id);
+            return feedback(ctx.getSource(), "Summoned new " + entity.m_7755_().getString(), 1);
+        })));
+        d.register(Commands.m_82127_("kill").then(Commands.m_82129_("type", ID).executes(ctx -> {
+            ResourceLocation id = ctx.getArgument("type", ResourceLocation.class);
+            List<LivingEntity> killed = nearby(LivingEntity.class, 64.0D).stream()
+                .filter(e -> id.equals(ForgeRegistries.ENTITY_TYPES.getKey(e.m_6095_()))).toList();
+            killed.forEach(Entity::m_6074_);
+            return feedback(ctx.getSource(), "Killed " + killed.size() + " entities", killed.size());
+        })));
+        d.register(Commands.m_82127_("effect").then(Commands.m_82127_("give").then(Commands.m_82127_("@s").then(Commands.m_82129_("effect", ID)
+            .then(Commands.m_82129_("seconds", IntegerArgumentType.integer(1)).then(Commands.m_82129_("amplifier", IntegerArgumentType.integer(0, 255)).executes(ctx -> {
+                MobEffect effect = ForgeRegistries.MOB_EFFECTS.getValue(ctx.getArgument("effect", ResourceLocation.class));
+                if (effect == null) return failure(ctx.getSource(), "Unknown effect");
+                boolean applied = player.m_7292_(new MobEffectInstance(effect, IntegerArgumentType.getInteger(ctx, "seconds") * 20,
+                    IntegerArgumentType.getInteger(ctx, "amplifier")));
+                return applied ? feedback(ctx.getSource(), "Applied effect " + ForgeRegistries.MOB_EFFECTS.getKey(effect), 1)
+                    : failure(ctx.getSource(), "Unable to apply this effect");
+            })))))));
+        d.register(Commands.m_82127_("time").then(Commands.m_82127_("set").then(Commands.m_82129_("time", IntegerArgumentType.integer(0)).executes(ctx -> {
+            int time = IntegerArgumentType.getInteger(ctx, "time");
+            for (ServerLevel level : server.m_129785_()) level.m_8615_(time);
+            return feedback(ctx.getSource(), "Set the time to " + time, time);
+        }))).then(Commands.m_82127_("query").executes(ctx -> {
+            long day = player.m_9236_().m_46468_();
+            return feedback(ctx.getSource(), "The time is " + day + " (game time " + player.m_9236_().m_46467_() + ")", (int) day);
+        })));
+        d.register(Commands.m_82127_("use").executes(ctx -> {
+            InteractionResultHolder<ItemStack> result = player.m_21205_().m_41682_(player.m_9236_(), player, InteractionHand.MAIN_HAND);
+            player.m_21008_(InteractionHand.MAIN_HAND, result.m_19095_());
+            return feedback(ctx.getSource(), "Used " + result.m_19095_() + ": " + result.m_19089_(), 1);
+        }));
+        d.register(Commands.m_82127_("attack").executes(ctx -> {
+            LivingEntity target = nearby(LivingEntity.class, 6.0D).stream().filter(e -> e != player)
+                .min(Comparator.comparingDouble(e -> e.m_20280_(player))).orElse(null);
+            if (target == null) return failure(ctx.getSource(), "Nothing to attack");
+            if (MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(player, target))) return failure(ctx.getSource(), "Attack cancelled");
+            ItemStack held = player.m_21205_();
+            float before = target.m_21223_();
+            if (target.m_6469_(player.m_269291_().m_269075_(player), (float) player.m_21133_(Attributes.f_22281_))) held.m_41640_(target, player);
+            return feedback(ctx.getSource(), "Attacked " + target.m_7755_().getString() + ": health " + before + " -> " + target.m_21223_(), 1);
+        }));
+        d.register(Commands.m_82127_("hover").executes(ctx -> {
+            List<Component> lines = player.m_21205_().m_41651_(player, TooltipFlag.f_256752_);
+            lines.forEach(line -> out.accept(line.getString()));
+            return lines.size();
+        }));
+    }
+
+    private int give(CommandSourceStack source, ResourceLocation id, int count) {
+        Item item = ForgeRegistries.ITEMS.containsKey(id) ? ForgeRegistries.ITEMS.getValue(id) : null;
+        if (item == null) return failure(source, "Unknown item '" + id + "'");
+        ItemStack stack = new ItemStack(item, count);
+        String name = stack.m_41786_().getString();
+        if (!player.m_150109_().m_36054_(stack)) return failure(source, "No room for " + name);
+        return feedback(source, "Gave " + count + " [" + name + "] to " + player.m_7755_().getString(), count);
+    }
+
+    private <T extends Entity> List<T> nearby(Class<T> type, double radius) {
+        return player.m_9236_().m_45976_(type, player.m_20191_().m_82400_(radius));
+    }
+
+    private static int feedback(CommandSourceStack source, String text, int result) {
+        source.m_288197_(() -> Component.m_237113_(text), false);
+        return result;
+    }
+
+    private static int failure(CommandSourceStack source, String text) {
+        source.m_81352_(Component.m_237113_(text));
+        return 0;
     }
 
     /** Every class in the class path's folders, and in jars that hold a mods.toml. */

@@ -1,13 +1,18 @@
 // Stand-in for Minecraft's MinecraftServer (not the real game): the integrated server with its commands, levels, players, rules and tick loop (Forge's tick events, scheduled tasks).
 package net.minecraft.server;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.packs.resources.ClassPathData;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.damagesource.DamageTypes;
@@ -19,10 +24,15 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.level.LevelEvent;
 
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
+import java.util.Set;
 import java.util.concurrent.Executor;
 import java.util.function.BooleanSupplier;
 
@@ -58,11 +68,46 @@ public class MinecraftServer implements Executor {
 
     public RegistryAccess m_206579_() { return registryAccess; } // registryAccess
 
-    /** The world's data registries as the game builds them: here the damage types, from the vanilla ones. */
+    /**
+     * The world's data registries as the game builds them from the data packs: here the damage
+     * types, the vanilla ones and each data/<ns>/damage_type/<path>.json on the class path, with
+     * their tags (data/<ns>/tags/damage_type) bound to the entries.
+     */
     public static RegistryAccess createRegistryAccess() {
         MappedRegistry<DamageType> damageTypes = new MappedRegistry<>(Registries.f_268580_);
         DamageTypes.m_268872_(damageTypes::register);
+        ClassPathData.files("damage_type").forEach((id, json) -> damageTypes.register(
+            ResourceKey.m_135785_(Registries.f_268580_, id),
+            new DamageType(json.get("message_id").getAsString(), json.has("exhaustion") ? json.get("exhaustion").getAsFloat() : 0.0F)));
+        Map<ResourceLocation, JsonObject> tagFiles = ClassPathData.files("tags/damage_type");
+        Map<ResourceKey<DamageType>, List<TagKey<DamageType>>> tagsOf = new HashMap<>();
+        Set<ResourceLocation> tagIds = new HashSet<>(tagFiles.keySet());
+        for (String vanilla : List.of("bypasses_invulnerability", "bypasses_resistance", "bypasses_armor")) {
+            tagIds.add(new ResourceLocation("minecraft", vanilla));
+        }
+        for (ResourceLocation tagId : tagIds) {
+            TagKey<DamageType> tag = TagKey.m_203882_(Registries.f_268580_, tagId);
+            for (ResourceKey<DamageType> member : tagMembers(tagId, tagFiles, new HashSet<>())) {
+                tagsOf.computeIfAbsent(member, k -> new ArrayList<>()).add(tag);
+            }
+        }
+        tagsOf.forEach((key, tags) -> damageTypes.m_246971_(key).bindTags(tags));
         return new RegistryAccess.ImmutableRegistryAccess(List.of(damageTypes));
+    }
+
+    /** A tag's entries: its vanilla ones, then its file's "values" ("#ns:tag" names another tag). */
+    private static Set<ResourceKey<DamageType>> tagMembers(ResourceLocation tagId, Map<ResourceLocation, JsonObject> files, Set<ResourceLocation> seen) {
+        Set<ResourceKey<DamageType>> out = new LinkedHashSet<>();
+        if (!seen.add(tagId)) return out;
+        if (tagId.m_135827_().equals("minecraft")) out.addAll(DamageTypes.vanillaTag(tagId.m_135815_()));
+        JsonObject file = files.get(tagId);
+        if (file == null || !file.has("values")) return out;
+        for (JsonElement value : file.getAsJsonArray("values")) {
+            String entry = value.isJsonObject() ? value.getAsJsonObject().get("id").getAsString() : value.getAsString();
+            if (entry.startsWith("#")) out.addAll(tagMembers(new ResourceLocation(entry.substring(1)), files, seen));
+            else out.add(ResourceKey.m_135785_(Registries.f_268580_, new ResourceLocation(entry)));
+        }
+        return out;
     }
 
     /** The world's difficulty, which every level reports. */

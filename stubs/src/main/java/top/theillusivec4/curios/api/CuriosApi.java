@@ -3,8 +3,8 @@ package top.theillusivec4.curios.api;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.resources.ClassPathData;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.common.util.LazyOptional;
@@ -12,19 +12,9 @@ import net.minecraftforge.registries.ForgeRegistries;
 import top.theillusivec4.curios.api.type.capability.ICuriosItemHandler;
 import top.theillusivec4.curios.common.capability.CurioInventory;
 
-import java.io.IOException;
-import java.io.Reader;
-import java.net.URI;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.FileSystem;
-import java.nio.file.FileSystemAlreadyExistsException;
-import java.nio.file.FileSystems;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -32,7 +22,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.WeakHashMap;
-import java.util.stream.Stream;
 
 public final class CuriosApi {
     private static final Map<LivingEntity, CurioInventory> INVENTORIES = Collections.synchronizedMap(new WeakHashMap<>());
@@ -69,10 +58,9 @@ public final class CuriosApi {
     private static void load() {
         slotSizes = new LinkedHashMap<>();
         entitySlots = new LinkedHashMap<>();
-        for (Path file : dataFiles("curios/slots")) {
-            String id = file.getFileName().toString().replaceFirst("\\.json$", "");
-            JsonObject json = read(file);
-            if (json == null) continue;
+        for (Map.Entry<ResourceLocation, JsonObject> file : ClassPathData.files("curios/slots").entrySet()) {
+            String id = file.getKey().m_135815_();
+            JsonObject json = file.getValue();
             int size = json.has("size") ? json.get("size").getAsInt() : 1;
             String operation = json.has("operation") ? json.get("operation").getAsString() : "SET";
             int old = slotSizes.getOrDefault(id, 0);
@@ -82,58 +70,13 @@ public final class CuriosApi {
                 default -> json.has("replace") && !json.get("replace").getAsBoolean() ? Math.max(old, size) : size;
             });
         }
-        for (Path file : dataFiles("curios/entities")) {
-            JsonObject json = read(file);
-            if (json == null || !json.has("entities") || !json.has("slots")) continue;
+        for (JsonObject json : ClassPathData.files("curios/entities").values()) {
+            if (!json.has("entities") || !json.has("slots")) continue;
             for (JsonElement e : json.getAsJsonArray("entities")) {
                 String entity = e.getAsString().contains(":") ? e.getAsString() : "minecraft:" + e.getAsString();
                 Set<String> slots = entitySlots.computeIfAbsent(entity, k -> new LinkedHashSet<>());
                 for (JsonElement s : json.getAsJsonArray("slots")) slots.add(s.getAsString());
             }
         }
-    }
-
-    private static JsonObject read(Path file) {
-        try (Reader in = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(in).getAsJsonObject();
-        } catch (IOException | RuntimeException e) {
-            System.err.println("Curios: could not read " + file + ": " + e);
-            return null;
-        }
-    }
-
-    /** The .json files under data/<any namespace>/<folder> in every class path root. */
-    private static List<Path> dataFiles(String folder) {
-        List<Path> out = new ArrayList<>();
-        try {
-            Enumeration<URL> roots = CuriosApi.class.getClassLoader().getResources("data");
-            while (roots.hasMoreElements()) {
-                URI uri = roots.nextElement().toURI();
-                Path data;
-                if ("jar".equals(uri.getScheme())) {
-                    FileSystem fs;
-                    try {
-                        fs = FileSystems.newFileSystem(uri, Map.of());
-                    } catch (FileSystemAlreadyExistsException e) {
-                        fs = FileSystems.getFileSystem(uri);
-                    }
-                    data = fs.getPath("/data");
-                } else {
-                    data = Path.of(uri);
-                }
-                try (Stream<Path> namespaces = Files.list(data)) {
-                    for (Path ns : (Iterable<Path>) namespaces::iterator) {
-                        Path dir = ns.resolve(folder);
-                        if (!Files.isDirectory(dir)) continue;
-                        try (Stream<Path> files = Files.list(dir)) {
-                            files.filter(p -> p.toString().endsWith(".json")).sorted().forEach(out::add);
-                        }
-                    }
-                }
-            }
-        } catch (Exception e) {
-            System.err.println("Curios: could not list " + folder + ": " + e);
-        }
-        return out;
     }
 }
