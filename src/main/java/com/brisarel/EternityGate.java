@@ -82,6 +82,22 @@ public final class EternityGate {
     }
 
     /**
+     * Retransforms one class again (after a getter was registered for it) without asking for the
+     * curio handler and Entity rules. Returns 1 if the class was changed, else 0.
+     */
+    static int refresh(Class<?> owner) {
+        if (owner == null) {
+            return 0;
+        }
+        try {
+            Object n = call("refresh", new Class<?>[]{Class[].class}, (Object) new Class<?>[]{owner});
+            return n instanceof Integer i ? i : 0;
+        } catch (Throwable ignored) {
+            return 0;
+        }
+    }
+
+    /**
      * Tells the agent to wrap the return value of owner's method name+desc with
      * EternityGetterGate (used by EternityGetterGate.on). False without the agent.
      */

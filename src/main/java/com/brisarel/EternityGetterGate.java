@@ -39,7 +39,7 @@ public final class EternityGetterGate {
         HOOKS.put(key(owner, name, desc), getter);
         boolean watched = EternityGate.watchGetter(owner, name, desc);
         if (watched) {
-            EternityGate.retransform(new Class<?>[]{owner});
+            EternityGate.refresh(owner);
         }
         return watched;
     }
@@ -52,7 +52,7 @@ public final class EternityGetterGate {
         if (owner == null) {
             return 0;
         }
-        return EternityGate.retransform(new Class<?>[]{owner});
+        return EternityGate.refresh(owner);
     }
 
     private static Object ask(Class<?> owner, String name, String desc, Object self, Object value) {

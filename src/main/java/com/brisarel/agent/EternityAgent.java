@@ -110,6 +110,22 @@ public final class EternityAgent {
      * them one by one. Returns how many were changed by the transformer.
      */
     public static int retransform(Class<?>[] classes) {
+        if (inst == null || classes == null) {
+            return 0;
+        }
+        for (Class<?> c : classes) {
+            if (c != null) {
+                TRANSFORMER.request(c.getName().replace('.', '/'));
+            }
+        }
+        return refresh(classes);
+    }
+
+    /**
+     * Retransforms the classes one by one without requesting the on-request rules (used after a
+     * getter is registered). Returns how many were changed by the transformer.
+     */
+    public static int refresh(Class<?>[] classes) {
         Instrumentation i = inst;
         if (i == null || classes == null) {
             return 0;
@@ -120,7 +136,6 @@ public final class EternityAgent {
                 continue;
             }
             String name = c.getName().replace('.', '/');
-            TRANSFORMER.request(name);
             TRANSFORMER.forget(name);
             try {
                 i.retransformClasses(c);

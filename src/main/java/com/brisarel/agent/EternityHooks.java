@@ -2,10 +2,11 @@ package com.brisarel.agent;
 
 import com.brisarel.SeaOfLawsGuard;
 import com.brisarel.TrueQuetzalSuppression;
+import com.brisarel.gate.EternityPosGuard;
 
 /**
- * What the rewritten game methods call for the mod's hooks in SeaOfLawsGuard and
- * TrueQuetzalSuppression. Each call is shielded: a hook that throws, or a hook reached again from
+ * What the rewritten game methods call for the mod's hooks in SeaOfLawsGuard,
+ * TrueQuetzalSuppression and gate.EternityPosGuard. Each call is shielded: a hook that throws, or a hook reached again from
  * inside a hook on the same thread, leaves the game's own value or action unchanged.
  */
 public final class EternityHooks {
@@ -159,6 +160,18 @@ public final class EternityHooks {
             return TrueQuetzalSuppression.attributeValue(instance, value);
         } catch (Throwable t) {
             return value;
+        } finally {
+            exit();
+        }
+    }
+
+    /** Entity.setPos(x, y, z): true drops the position write. */
+    public static boolean blockPosition(Object entity, double x, double y, double z) {
+        if (!enter()) return false;
+        try {
+            return EternityPosGuard.block(entity, x, y, z);
+        } catch (Throwable t) {
+            return false;
         } finally {
             exit();
         }

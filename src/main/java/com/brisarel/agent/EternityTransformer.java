@@ -32,17 +32,36 @@ import org.objectweb.asm.tree.VarInsnNode;
  * loads; the curio handler and Entity rules apply only to classes requested through
  * EternityGate.retransform; getter rules apply to the getters registered through
  * EternityGetterGate.on.
+ * <ul>
+ *   <li>LivingEntity: getMaxHealth result → filterMaxHealth; setHealth argument →
+ *   filterSetHealth; addEffect(inst, source) / forceAddEffect → rejectEffect; getAttribute result
+ *   → bindAttribute; getAttributes result → bindAttributeMap; end of each constructor →
+ *   bindLivingAttributes (all SeaOfLawsGuard, through EternityHooks).</li>
+ *   <li>AttributeInstance: addPermanentModifier / addTransientModifier → rejectModifier;
+ *   setBaseValue argument → filterBase; getValue result → filterAttribute (protectsAttribute
+ *   picks SeaOfLawsGuard's filter, else TrueQuetzalSuppression.attributeValue).</li>
+ *   <li>AttributeMap: getInstance result → bindMappedAttribute; head of getValue / getBaseValue
+ *   → bindRequestedAttribute.</li>
+ *   <li>EnchantmentHelper: getEnchantments result → TrueQuetzalSuppression.enchantmentMap;
+ *   getItemEnchantmentLevel result → TrueQuetzalSuppression.enchantmentLevel.</li>
+ *   <li>NonNullList.set → EternityCurioGate.denyReplace (true keeps the old element).</li>
+ *   <li>ServerLevel.addFreshEntity → EternityEraseGate.block (true refuses the entity).</li>
+ *   <li>MultiBufferSource.BufferSource.getBuffer → FractureRenderGate.buffer (a non-null
+ *   answer is returned instead); BossHealthOverlay's drawBar(GuiGraphics, int, int, BossEvent)
+ *   → FractureRenderGate.bar with a handle to itself.</li>
+ *   <li>On request: setStackInSlot(int, ItemStack) → EternityCurioGate.deny;
+ *   extractItem(int, int, boolean), where the class declares it → EternityCurioGate.denyExtract;
+ *   Entity.setPos → EternityPosGuard.block (through EternityHooks).</li>
+ * </ul>
  */
 final class EternityTransformer implements ClassFileTransformer, Opcodes {
 
     private static final String HOOKS = "com/brisarel/agent/EternityHooks";
     private static final String CURIO_GATE = "com/brisarel/gate/EternityCurioGate";
     private static final String ERASE_GATE = "com/brisarel/gate/EternityEraseGate";
-    private static final String POS_GUARD = "com/brisarel/gate/EternityPosGuard";
     private static final String RENDER_GATE = "com/brisarel/gate/FractureRenderGate";
     private static final String GETTER_GATE = "com/brisarel/EternityGetterGate";
 
-    private static final String OBJ = "java/lang/Object";
     private static final String LIVING = "net/minecraft/world/entity/LivingEntity";
     private static final String ENTITY = "net/minecraft/world/entity/Entity";
     private static final String ATTR_INSTANCE = "net/minecraft/world/entity/ai/attributes/AttributeInstance";
@@ -318,7 +337,7 @@ final class EternityTransformer implements ClassFileTransformer, Opcodes {
         if (m == null) return 0;
         guard(cn, m, list(new VarInsnNode(ALOAD, 0), new VarInsnNode(DLOAD, 1), new VarInsnNode(DLOAD, 3),
                         new VarInsnNode(DLOAD, 5),
-                        new MethodInsnNode(INVOKESTATIC, POS_GUARD, "block", "(Ljava/lang/Object;DDD)Z", false)),
+                        hook("blockPosition", "(Ljava/lang/Object;DDD)Z")),
                 list(new InsnNode(RETURN)));
         return 1;
     }

@@ -120,10 +120,6 @@ public final class EternityCurioGate {
         }
     }
 
-    public static boolean installed() {
-        return guard != null;
-    }
-
     /**
      * [0] writes asked about, [1] writes refused, [2] 1 when a guard is installed, else 0.
      */

@@ -1,6 +1,5 @@
 package com.brisarel.gate;
 
-import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Predicate;
 
 /**
@@ -11,8 +10,6 @@ import java.util.function.Predicate;
 public final class EternityEraseGate {
 
     private static volatile Predicate<Object> filter;
-
-    private static final AtomicLong BLOCKED = new AtomicLong();
 
     private EternityEraseGate() {}
 
@@ -31,16 +28,9 @@ public final class EternityEraseGate {
             return false;
         }
         try {
-            if (f.test(entity)) {
-                BLOCKED.incrementAndGet();
-                return true;
-            }
+            return f.test(entity);
         } catch (final Throwable ignored) {
+            return false;
         }
-        return false;
-    }
-
-    public static long blocked() {
-        return BLOCKED.get();
     }
 }
