@@ -4,6 +4,7 @@ package host;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.arguments.DoubleArgumentType;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.minecraft.client.Minecraft;
@@ -11,7 +12,10 @@ import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.resources.ClassPathData;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.effect.MobEffect;
@@ -155,6 +159,10 @@ public final class Host {
         registerHostCommands();
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().m_82094_()));
         ServerLevel overworld = server.createLevel(Level.f_46428_);
+        // Each dimension the data packs declare (data/<ns>/dimension/<path>.json) gets its level.
+        for (ResourceLocation dimension : ClassPathData.files("dimension").keySet()) {
+            server.createLevel(ResourceKey.m_135785_(Registries.f_256858_, dimension));
+        }
         ServerLifecycleHooks.handleServerStarting(server);
         ServerLifecycleHooks.handleServerStarted(server);
         // One operator player logs in; what the game tells the player is printed.
@@ -305,6 +313,17 @@ public final class Host {
             long day = player.m_9236_().m_46468_();
             return feedback(ctx.getSource(), "The time is " + day + " (game time " + player.m_9236_().m_46467_() + ")", (int) day);
         })));
+        d.register(Commands.m_82127_("execute").then(Commands.m_82127_("in").then(Commands.m_82129_("dimension", ID)
+            .then(Commands.m_82127_("run").then(Commands.m_82127_("tp").then(Commands.m_82127_("@s")
+                .then(Commands.m_82129_("x", DoubleArgumentType.doubleArg()).then(Commands.m_82129_("y", DoubleArgumentType.doubleArg())
+                    .then(Commands.m_82129_("z", DoubleArgumentType.doubleArg()).executes(ctx -> {
+                        ResourceLocation id = ctx.getArgument("dimension", ResourceLocation.class);
+                        ServerLevel level = server.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, id));
+                        if (level == null) return failure(ctx.getSource(), "Unknown dimension " + id);
+                        player.m_8999_(level, DoubleArgumentType.getDouble(ctx, "x"), DoubleArgumentType.getDouble(ctx, "y"),
+                            DoubleArgumentType.getDouble(ctx, "z"), player.m_146908_(), player.m_146909_());
+                        return feedback(ctx.getSource(), "Teleported " + player.m_7755_().getString() + " to " + id, 1);
+                    }))))))))));
         d.register(Commands.m_82127_("use").executes(ctx -> {
             InteractionResultHolder<ItemStack> result = player.m_21205_().m_41682_(player.m_9236_(), player, InteractionHand.MAIN_HAND);
             player.m_21008_(InteractionHand.MAIN_HAND, result.m_19095_());
