@@ -27,6 +27,9 @@ import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 public class ServerLevel extends Level implements ServerLevelAccessor {
+    @Override
+    public ServerLevel m_6018_() { return this; } // getLevel
+
     private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
     private final ServerChunkCache chunkSource;
