@@ -8,6 +8,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.goal.LookAtPlayerGoal;
+import net.minecraft.world.entity.ai.goal.MeleeAttackGoal;
 import net.minecraft.world.entity.ai.goal.RandomLookAroundGoal;
 import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
 import net.minecraft.world.entity.monster.Monster;
@@ -22,13 +23,9 @@ import net.minecraft.world.level.Level;
  */
 public class ConvergenceEntity extends Monster {
 
-    private static final double REACH = 3.5D;
-    private static final int ATTACK_COOLDOWN = 20;
     /** Extra damage per harmful effect on the target, and the most it adds up to. */
     private static final float PER_DEBUFF = 0.15F;
     private static final float MAX_MULTIPLIER = 2.5F;
-
-    private int attackCooldown;
 
     public ConvergenceEntity(EntityType<ConvergenceEntity> type, Level level) {
         super(type, level);
@@ -57,26 +54,9 @@ public class ConvergenceEntity extends Monster {
 
     @Override
     protected void m_8099_() {
+        this.f_21345_.m_25352_(2, new MeleeAttackGoal(this, 1.0D, true));
         this.f_21346_.m_25352_(1, new NearestAttackableTargetGoal<>(this, Player.class, false));
         this.f_21345_.m_25352_(6, new LookAtPlayerGoal(this, Player.class, 16.0F));
         this.f_21345_.m_25352_(7, new RandomLookAroundGoal(this));
-    }
-
-    /** Closes in on its target and strikes with the held sword once a second in reach. */
-    @Override
-    protected void m_8024_() {
-        super.m_8024_();
-        if (attackCooldown > 0) attackCooldown--;
-        LivingEntity target = this.m_5448_();
-        if (target == null || !target.m_6084_()) return;
-        if (this.m_20270_(target) > REACH) {
-            this.m_21573_().m_26519_(target.m_20185_(), target.m_20186_(), target.m_20189_(), 1.0D);
-            return;
-        }
-        if (attackCooldown > 0) return;
-        attackCooldown = ATTACK_COOLDOWN;
-        if (target.m_6469_(this.m_269291_().m_269333_(this), (float) this.m_21133_(Attributes.f_22281_))) {
-            this.m_21205_().m_41640_(target, null);
-        }
     }
 }

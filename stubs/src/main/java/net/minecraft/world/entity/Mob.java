@@ -54,6 +54,11 @@ public abstract class Mob extends LivingEntity {
 
     public LivingEntity m_5448_() { return target; } // getTarget
 
+    /** doHurtTarget: a mob attack of the attack-damage attribute. */
+    public boolean m_7327_(Entity target) {
+        return target.m_6469_(m_269291_().m_269333_(this), (float) m_21133_(Attributes.f_22281_));
+    }
+
     public void m_6710_(LivingEntity target) { this.target = target; } // setTarget
 
     public void m_21530_() { persistenceRequired = true; } // setPersistenceRequired

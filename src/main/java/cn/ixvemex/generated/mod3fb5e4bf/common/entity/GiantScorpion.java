@@ -5,12 +5,13 @@ import cn.ixvemex.generated.mod3fb5e4bf.animation.ScorpionAnimationEntityExample
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.Difficulty;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.goal.LookAtPlayerGoal;
+import net.minecraft.world.entity.ai.goal.MeleeAttackGoal;
 import net.minecraft.world.entity.ai.goal.RandomLookAroundGoal;
 import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
 import net.minecraft.world.entity.monster.Monster;
@@ -19,17 +20,12 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
 
 /**
- * The giant scorpion. It hunts the nearest player, closes in and strikes: a claw slam at arm's
- * length, a sting when the claws are busy; below half health it hardens once, halving the damage
- * it takes while the harden animation runs.
+ * The giant scorpion. It hunts the nearest player, closes in and strikes with a claw slam, or a
+ * sting when the claws are busy; below half health it hardens once, halving the damage it takes
+ * while the harden animation runs.
  */
 public class GiantScorpion extends ScorpionAnimationEntityExample {
 
-    /** Reach of a strike, in blocks from the scorpion's centre to the target's. */
-    private static final double REACH = 3.0D;
-    private static final int ATTACK_COOLDOWN = 20;
-
-    private int attackCooldown;
     private boolean hardened;
 
     public GiantScorpion(EntityType<? extends Monster> type, Level level) {
@@ -54,26 +50,17 @@ public class GiantScorpion extends ScorpionAnimationEntityExample {
 
     @Override
     protected void m_8099_() {
+        this.f_21345_.m_25352_(2, new MeleeAttackGoal(this, 1.0D, true));
         this.f_21346_.m_25352_(1, new NearestAttackableTargetGoal<>(this, Player.class, true));
         this.f_21345_.m_25352_(6, new LookAtPlayerGoal(this, Player.class, 12.0F));
         this.f_21345_.m_25352_(7, new RandomLookAroundGoal(this));
     }
 
+    /** A strike plays the claw slam, or the sting while the claws are busy. */
     @Override
-    protected void m_8024_() {
-        super.m_8024_();
-        if (attackCooldown > 0) attackCooldown--;
-        LivingEntity target = this.m_5448_();
-        if (target == null || !target.m_6084_()) return;
-        if (this.m_20270_(target) > REACH) {
-            this.m_21573_().m_26519_(target.m_20185_(), target.m_20186_(), target.m_20189_(), 1.0D);
-            return;
-        }
-        if (attackCooldown > 0) return;
-        if (startClawSlam() || startSting()) {
-            attackCooldown = ATTACK_COOLDOWN;
-            target.m_6469_(this.m_269291_().m_269333_(this), (float) this.m_21133_(Attributes.f_22281_));
-        }
+    public boolean m_7327_(Entity target) {
+        if (!startClawSlam()) startSting();
+        return super.m_7327_(target);
     }
 
     @Override
