@@ -371,9 +371,20 @@ public final class Host {
 
     /** Every class in the class path's folders, and in jars that hold a mods.toml. */
     private static List<Class<?>> scanClassPath() {
-        List<String> names = new ArrayList<>();
-        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
-            Path path = Paths.get(entry);
+        Set<String> names = new TreeSet<>();
+        Set<Path> entries = new LinkedHashSet<>();
+        // The class path, or (under a launcher such as exec:java) the URLs of the host's own loader.
+        if (Host.class.getClassLoader() instanceof java.net.URLClassLoader loader) {
+            for (URL url : loader.getURLs()) {
+                try {
+                    entries.add(Paths.get(url.toURI()));
+                } catch (java.net.URISyntaxException | IllegalArgumentException ignored) {
+                }
+            }
+        }
+        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) entries.add(Paths.get(entry));
+        for (Path path : entries) {
+            String entry = path.toString();
             try {
                 if (Files.isDirectory(path)) {
                     try (Stream<Path> walk = Files.walk(path)) {
@@ -391,7 +402,6 @@ public final class Host {
                 throw new UncheckedIOException(e);
             }
         }
-        Collections.sort(names);
         List<Class<?>> classes = new ArrayList<>();
         for (String name : names) {
             if (name.endsWith("module-info") || name.endsWith("package-info")) continue;
